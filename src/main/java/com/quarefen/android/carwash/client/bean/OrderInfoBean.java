@@ -12,6 +12,7 @@ import java.util.List;
 public class OrderInfoBean implements Serializable {
 
     public String id;// 订单id
+    public String order_id;// 订单id (推送和部分接口用此名, 与id互为镜像)
     public String user_id;//客户ID
     public String corporator_id;//企业ID
     public String cleaner_id;//服务员人ID

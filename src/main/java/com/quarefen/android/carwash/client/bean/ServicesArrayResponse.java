@@ -1,10 +1,31 @@
 package com.quarefen.android.carwash.client.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ServicesArrayResponse extends BaseBean implements Serializable {
 	public ServiceParentBean normal;//普通洗车
 	public ServiceParentBean special;//特殊洗车
+	public List<ServiceParentBean> services;//服务分组列表
+
+	/**
+	 * The service groups: the services list when the server sends one, otherwise normal and then
+	 * special (each only when present). Never null.
+	 */
+	public List<ServiceParentBean> getServices() {
+		if (services != null) {
+			return services;
+		}
+		List<ServiceParentBean> list = new ArrayList<ServiceParentBean>();
+		if (normal != null) {
+			list.add(normal);
+		}
+		if (special != null) {
+			list.add(special);
+		}
+		return list;
+	}
 	@Override
 	public String toString() {
 		// Only normal appears in this output; special is not printed.

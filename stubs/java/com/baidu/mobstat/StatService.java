@@ -1,0 +1,19 @@
+/* Plain stand-in for Baidu Mobstat (not served; analytics): page timing calls are no-ops. */
+package com.baidu.mobstat;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+public class StatService {
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onResume(Fragment fragment) {
+    }
+
+    public static void onPause(Fragment fragment) {
+    }
+}

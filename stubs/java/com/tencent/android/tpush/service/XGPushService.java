@@ -1,0 +1,13 @@
+/* Plain stand-in for Tencent XG push (not served): its service, a plain Service that does nothing. */
+package com.tencent.android.tpush.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class XGPushService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

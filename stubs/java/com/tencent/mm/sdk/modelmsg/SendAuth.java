@@ -1,0 +1,20 @@
+/* Plain stand-in for the old WeChat SDK com.tencent.mm.sdk (not served; WeChat is not installed here): the sign-in request and response. */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendAuth {
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+
+        public Req() {
+        }
+    }
+
+    public static class Resp extends BaseResp {
+        public String code;
+    }
+}

@@ -1,0 +1,18 @@
+/* Plain billing stand-in for the UnionPay UPPay plug-in's pay screen (not served): pays nothing and finishes at once
+   with RESULT_CANCELED and the extra "pay_result" = "cancel". */
+package com.unionpay.uppay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class PayActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent data = new Intent();
+        data.putExtra("pay_result", "cancel");
+        setResult(RESULT_CANCELED, data);
+        finish();
+    }
+}
