@@ -7,20 +7,20 @@ import android.os.Bundle;
 
 import com.baidu.mobstat.StatService;
 import com.quarefen.android.carwash.client.base.SlidingMenuSimpleActivityExtend;
-import com.quarefen.android.carwash.client.fragment.CarAddFragment_ManualInput;
+import com.quarefen.android.carwash.client.fragment.CarAddFragment;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.io.File;
 
 /**
- * Hosts CarAddFragment_ManualInput and forwards every activity result to it, because the picker
+ * Hosts CarAddFragment and forwards every activity result to it, because the picker
  * and camera screens return here and not to the fragment.
  */
 public class CarAddActivity extends SlidingMenuSimpleActivityExtend
 {
 	public File picFile;
 	public Uri photoUri;
-	CarAddFragment_ManualInput fragment ;
+	CarAddFragment fragment ;
 
 	/**
 	 * Keys for keeping picFile and photoUri across recreation, so a camera result can still find
@@ -34,7 +34,7 @@ public class CarAddActivity extends SlidingMenuSimpleActivityExtend
 	{
 		super.onCreate(savedInstanceState);
 
-		fragment = new CarAddFragment_ManualInput();
+		fragment = new CarAddFragment();
 		transFragment(fragment);
 	}
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.baidu.mobstat.StatService;
 import com.quarefen.android.carwash.client.base.SlidingMenuSimpleActivityExtend;
 import com.quarefen.android.carwash.client.bean.CarBean;
-import com.quarefen.android.carwash.client.fragment.CarModifyFragment_ManualInput;
+import com.quarefen.android.carwash.client.fragment.CarModifyFragment;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.io.File;
@@ -20,7 +20,7 @@ public class CarModifyActivity extends SlidingMenuSimpleActivityExtend
 {
 	public File picFile;
 	public Uri photoUri;
-	CarModifyFragment_ManualInput fragment ;
+	CarModifyFragment fragment ;
 
 	/**
 	 * Keys for keeping picFile and photoUri across recreation. An entry is only written when its
@@ -38,7 +38,7 @@ public class CarModifyActivity extends SlidingMenuSimpleActivityExtend
 		// null and null is handed to the fragment.
 		CarBean data = (CarBean)getIntent().getSerializableExtra(CarBean.class.getSimpleName());
 		
-		fragment = CarModifyFragment_ManualInput.newInstance(data);
+		fragment = CarModifyFragment.newInstance(data);
 		transFragment(fragment);
 	}
 

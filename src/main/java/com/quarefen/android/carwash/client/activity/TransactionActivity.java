@@ -11,7 +11,7 @@ import com.quarefen.android.carwash.client.base.FragmentBase;
 import com.quarefen.android.carwash.client.base.SlidingMenuSimpleActivityExtend;
 import com.quarefen.android.carwash.client.control.MyPageIndicator;
 import com.quarefen.android.carwash.client.fragment.CouponListFragment;
-import com.quarefen.android.carwash.client.fragment.ExtendDetailFragment;
+import com.quarefen.android.carwash.client.fragment.RechargeDetailFragment;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
@@ -46,7 +46,7 @@ public class TransactionActivity extends SlidingMenuSimpleActivityExtend {
 		ViewUtils.inject(this);
 		sm.setTouchModeAbove(0);
 		fragments = new ArrayList<Fragment>();
-		rechargeFragment = new ExtendDetailFragment();
+		rechargeFragment = new RechargeDetailFragment();
 		couponFragment = new CouponListFragment();
 		fragments.add(rechargeFragment);
 		fragments.add(couponFragment);

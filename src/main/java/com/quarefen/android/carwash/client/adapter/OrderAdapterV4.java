@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quarefen.android.carwash.client.MyApplication;
 import com.quarefen.android.carwash.client.R;
 import com.quarefen.android.carwash.client.activity.OrderInfoActivity;
 import com.quarefen.android.carwash.client.activity.ReChargeActivity;
@@ -55,6 +56,13 @@ public class OrderAdapterV4 extends BaseAdapter
 	}
 	
 	
+	/**
+	 * For lists without the cancel dialog (no refresh callback); the uid is the signed-in user's.
+	 */
+	public OrderAdapterV4(Context context,List<OrderInfoBean> list){
+		this(context, list, MyApplication.getInstance().getUID(), null);
+	}
+
 	public OrderAdapterV4(Context context,List<OrderInfoBean> list,String uid,IOderCallBack callback){
 		this.context=context;
 		this.list=list;

@@ -239,6 +239,16 @@ public class Api {
         clientv2.post(mContext, getBASEURLV2(), Login_Method, paramMap, mCallBack);
     }
 
+    /**
+     * Login with the mobile only (no verification code), to the same endpoint as login(mobile, code).
+     */
+    public void login(String mobile) {
+        SortedMap<String, Object> paramMap = new TreeMap<>();
+        paramMap.put("mobile", mobile);
+        LogUtils.i("Login基础参数:" + paramMap.keySet().toString());
+        clientv2.post(mContext, getBASEURLV2(), Login_Method, paramMap, mCallBack);
+    }
+
 
 
     public void logout(String user_id) {
@@ -524,6 +534,21 @@ public class Api {
         clientv2.post(mContext, getBASEURLV2(), MyVIPOrder_Method, paramMap, mCallBack);
     }
 
+    /**
+     * Finished orders (status "1") from the order list endpoint, paged by the last order id
+     * (reference_id; direction "1" = first page, "2" = the page after reference_id). The user is
+     * the session's; uid is not sent. The reply is a MyOrderListResponse, as for getMyOrder.
+     */
+    public void getMyOrder_History(String uid, String reference_id, String direction) {
+        SortedMap<String, Object> paramMap = new TreeMap<>();
+        paramMap.put("status", "1");
+        paramMap.put("reference_id", reference_id);
+        paramMap.put("direction", direction);
+        paramMap.put("page_size", "10");
+        LogUtils.i("MyOrder基础参数:" + paramMap.toString());
+        clientv2.post(mContext, getBASEURLV2(), MyOrder_Method, paramMap, mCallBack);
+    }
+
 
     public void payCallback(String user_id, String transaction_id, String status) {
         SortedMap<String, Object> paramMap = new TreeMap<>();
@@ -542,12 +567,26 @@ public class Api {
         clientv2.post(mContext,getBASEURLV2(), Get_Service_V2_Method, paramMap, mCallBack);
     }
 
+    /**
+     * The service list for a city and car type; the user is the session's, so uid is not sent.
+     */
+    public void getServiceV2(String uid, String city_code, String carType) {
+        getServiceV2(city_code, carType);
+    }
+
 
     public void getLatestVersion(String version_code) {
         SortedMap<String, Object> paramMap = new TreeMap<>();
         paramMap.put("version_code", version_code);
         LogUtils.i("getLatestVersion基础参数:" + paramMap.toString());
         clientv2.post(mContext,getBASEURLV2(), Get_LatestVersion_Method, paramMap, mCallBack);
+    }
+
+    /**
+     * Same check as getLatestVersion(version_code); the user is the session's, so uid is not sent.
+     */
+    public void getLatestVersion(String uid, String version_code) {
+        getLatestVersion(version_code);
     }
 
     public void getTransactions(String user_id,

@@ -467,6 +467,27 @@ public class CarAddFragment extends FragmentBase {
 
 	}
 
+	/**
+	 * 车牌号第一位（省份）选择回调：替换车牌号的第一位
+	 */
+	public void callbackChooseCarNo1(String province) {
+		if (TextUtils.isEmpty(province))
+			return;
+		String no = carNoInputTV.getText().toString();
+		carNoInputTV.setText(province + (no.length() > 1 ? no.substring(1) : ""));
+	}
+
+	/**
+	 * 车牌号第二位选择回调：替换车牌号的第二位
+	 */
+	public void callbackChooseCarNo2(String pos2) {
+		if (TextUtils.isEmpty(pos2))
+			return;
+		String no = carNoInputTV.getText().toString();
+		String first = no.length() > 0 ? no.substring(0, 1) : "";
+		carNoInputTV.setText(first + pos2 + (no.length() > 2 ? no.substring(2) : ""));
+	}
+
 	@Override
 	public void findViews() {
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.quarefen.android.carwash.client.R;
-import com.quarefen.android.carwash.client.adapter.ServiceExpandableListAdapter_ChooseLogic_V2;
+import com.quarefen.android.carwash.client.adapter.deprecated.ServiceExpandableListAdapter_ChooseLogic;
 import com.quarefen.android.carwash.client.api.Api;
 import com.quarefen.android.carwash.client.base.FragmentBase;
 import com.quarefen.android.carwash.client.bean.ServiceBean;
@@ -44,7 +44,7 @@ public class ServiceChooseByCarTypeFragment extends FragmentBase {
 	
 	PullToRefreshExpandableListView mPTRListView;
 	ExpandableListView mRealListView;
-	ServiceExpandableListAdapter_ChooseLogic_V2 mAdapter;
+	ServiceExpandableListAdapter_ChooseLogic mAdapter;
 	
 	
 	View loading;
@@ -182,7 +182,7 @@ public class ServiceChooseByCarTypeFragment extends FragmentBase {
 		
 		// The adapter holds this same mData instance and a reference to this fragment for price
 		// callbacks. Refill mData in place; reassigning it would detach the adapter.
-		mAdapter = new ServiceExpandableListAdapter_ChooseLogic_V2(getActivity(),this,mData);
+		mAdapter = new ServiceExpandableListAdapter_ChooseLogic(getActivity(),this,mData);
 		mRealListView.setAdapter(mAdapter);
 		
 		loadFailed.setOnClickListener(new View.OnClickListener() {

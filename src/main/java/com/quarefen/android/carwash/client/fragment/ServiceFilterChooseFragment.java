@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.quarefen.android.carwash.client.R;
 import com.quarefen.android.carwash.client.activity.ReChargeActivity;
-import com.quarefen.android.carwash.client.adapter.ServiceExpandableListAdapter_ChooseLogic_AfterFilter_V2;
+import com.quarefen.android.carwash.client.adapter.deprecated.ServiceExpandableListAdapter_ChooseLogic_AfterFilter;
 import com.quarefen.android.carwash.client.api.Api;
 import com.quarefen.android.carwash.client.base.FragmentBase;
 import com.quarefen.android.carwash.client.bean.AppendServiceResponse;
@@ -53,7 +53,7 @@ public class ServiceFilterChooseFragment extends FragmentBase {
     Button ok;
 
     List<ServiceParentBean> mData = new ArrayList<ServiceParentBean>();
-    ServiceExpandableListAdapter_ChooseLogic_AfterFilter_V2 mAdapter;
+    ServiceExpandableListAdapter_ChooseLogic_AfterFilter mAdapter;
     View loading;
     View loadFailed;
     TextView loadFailedText;
@@ -124,7 +124,7 @@ public class ServiceFilterChooseFragment extends FragmentBase {
         //适配器
         mRealListView.setSelector(android.R.color.transparent);
 
-        mAdapter = new ServiceExpandableListAdapter_ChooseLogic_AfterFilter_V2(getActivity(), this, mData);
+        mAdapter = new ServiceExpandableListAdapter_ChooseLogic_AfterFilter(getActivity(), this, mData);
         mRealListView.setAdapter(mAdapter);
 
         // Tapping the error placeholder retries the same load as a pull to refresh.

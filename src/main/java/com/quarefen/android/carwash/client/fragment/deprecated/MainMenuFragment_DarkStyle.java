@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.quarefen.android.carwash.client.R;
-import com.quarefen.android.carwash.client.activity.LoginActivity;
+import com.quarefen.android.carwash.client.activity.LoginActivity_VoiceCode;
 import com.quarefen.android.carwash.client.activity.ModifyUserInfoActivity;
 import com.quarefen.android.carwash.client.activity.MyOrderActivity;
 import com.quarefen.android.carwash.client.activity.ReChargeActivity;
@@ -115,7 +115,7 @@ public class MainMenuFragment_DarkStyle extends FragmentBase {
         // false. Otherwise open profile editing.
         String uid = mainApp.getUID();
         if (TextUtils.isEmpty(uid)) {
-            Intent mIntent = new Intent(getActivity(), LoginActivity.class);
+            Intent mIntent = new Intent(getActivity(), LoginActivity_VoiceCode.class);
             mIntent.putExtra("isNeedBackIcon", true);
             mIntent.putExtra("isNeedPassLogin", false);
             startActivity(mIntent);
