@@ -87,6 +87,14 @@ public class StandInServer {
         }
     }
 
+    /** Test hook: the SMS code last sent to this mobile and not yet used, or null (the console shows it too). */
+    public String smsCode(String mobile) {
+        synchronized (store) {
+            String[] sent = store.smsCodes.get(mobile);
+            return sent == null ? null : sent[0];
+        }
+    }
+
     /** Test hook for the cleaner's side: moves an order to a status (2 accepted, 3 washing, 4 washed). */
     public void setOrderStatus(String orderId, String status) {
         synchronized (store) {

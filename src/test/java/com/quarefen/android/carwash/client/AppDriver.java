@@ -20,8 +20,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import carwash.server.StandInServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +50,30 @@ public class AppDriver {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+
+    private static StandInServer server;
+
+    /**
+     * The stand-in backend (stubs/server), started once for the JVM on a free port; Java's standard proxy properties
+     * point the app's HTTP at it, as the README's setting says.
+     */
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                server = new StandInServer(0, Paths.get("stubs/server/data.json"));
+                int port = server.start();
+                System.setProperty("http.proxyHost", "127.0.0.1");
+                System.setProperty("http.proxyPort", String.valueOf(port));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    public AppDriver() {
+        server();
+    }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
     public Activity launch() {
@@ -172,6 +200,35 @@ public class AppDriver {
         if (wasTop && !stack.isEmpty()) {
             top(stack).controller.restart().resume();
         }
+    }
+
+    /** Types into the EditText with this id name. */
+    public void type(String idName, String text) {
+        ((TextView) waitForView(idName, 5000)).setText(text);
+        run(100);
+    }
+
+    /**
+     * From a fresh install: through the guide to the login screen, then logs in with this mobile and the code that
+     * the server sent, as a user does. Ends on the screen the app opens after login.
+     */
+    public Activity startLoggedIn(String mobile) {
+        launch();
+        waitForView("vp", 5000);
+        for (int page = 1; page < 4; page++) {
+            swipeLeft("vp");
+        }
+        click("index_eachpage_iv", 5000);
+        type("edt_phone", mobile);
+        click("btn_get_verifycode", 5000);
+        long end = System.currentTimeMillis() + 10000;
+        while (server().smsCode(mobile) == null && System.currentTimeMillis() < end) {
+            run(100);
+        }
+        type("edt_verifycode", server().smsCode(mobile));
+        click("btn_login", 5000);
+        run(3000);
+        return current();
     }
 
     /** Presses the back key on the current activity. */
