@@ -154,7 +154,7 @@ public class ServiceChooseByCarTypeFragment extends FragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		fragView = inflater.inflate(R.layout.fragment_service_choose_append_services,
+		fragView = inflater.inflate(R.layout.fragment_service_choose_by_cartype_all,
 				container, false);
 
 		ViewUtils.inject(this, fragView);
