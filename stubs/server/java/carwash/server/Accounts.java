@@ -1,6 +1,7 @@
 /* Stand-in server for the car wash app's backend (which can't be had): users, SMS codes, sessions,
  * profile and avatar (Qiniu token and up_avatar), location sync, and the start-up configuration
- * (promo picture, release switch, home menu, app version, activities), feedback and sharing. */
+ * (promo picture, release switch, home menu, app version, activities), feedback and sharing; a new user's push
+ * (XMPP) account when a local push server is in use. */
 package carwash.server;
 
 import com.google.gson.JsonArray;
@@ -53,6 +54,7 @@ class Accounts {
                         "last_update_time", Store.now());
                 st.users.put(uid, u);
                 st.uidByMobile.put(mobile, uid);
+                pushAccount(uid);
             } else {
                 u = st.users.get(uid);
             }
@@ -197,6 +199,21 @@ class Accounts {
         if (sent == null || Long.parseLong(sent[1]) < System.currentTimeMillis()) throw new Req.Fail(400, "验证码已失效，请重新获取");
         if (!sent[0].equals(code)) throw new Req.Fail(400, "验证码错误");
         if (consume) st.smsCodes.remove(mobile);
+    }
+
+    /** With -Dcarwash.xmpp.prosodyctl (the command, e.g. "prosodyctl --config stubs/xmpp/prosody.cfg.lua"), creates the
+     *  new user's push account user_<uid> on the local XMPP server, with the password the app logs in with. */
+    private static void pushAccount(String uid) {
+        String ctl = System.getProperty("carwash.xmpp.prosodyctl");
+        if (ctl == null) return;
+        List<String> cmd = new ArrayList<>(List.of(ctl.trim().split("\\s+")));
+        cmd.addAll(List.of("register", "user_" + uid, "xiaoniubang", "password"));
+        try {
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (p.waitFor() != 0) System.out.println("[stand-in] push account user_" + uid + " not created: " + cmd);
+        } catch (java.io.IOException | InterruptedException e) {
+            System.out.println("[stand-in] push account user_" + uid + " not created: " + e);
+        }
     }
 
     private static void openSession(Store st, JsonObject u) {

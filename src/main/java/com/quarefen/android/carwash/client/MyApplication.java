@@ -390,7 +390,7 @@ public class MyApplication extends FrontiaApplication {
         }
     }
 
-    public XMPPConnection getAndroidConnection() {
+    public synchronized XMPPConnection getAndroidConnection() {
         if (androidConnection == null) {
             openAndroidConnection();
         }
@@ -466,7 +466,7 @@ public class MyApplication extends FrontiaApplication {
         }
     }
 
-    public XMPPConnection getUserConnection() {
+    public synchronized XMPPConnection getUserConnection() {
         if (userConnection == null) {
             openUserConnection();
         }
