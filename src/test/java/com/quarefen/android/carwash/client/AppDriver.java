@@ -3,6 +3,7 @@ package com.quarefen.android.carwash.client;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,7 +30,9 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays the part of the system for the app under Robolectric: starts activities as the app asks, keeps the back stack,
@@ -50,6 +54,8 @@ public class AppDriver {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStartId;
 
     private static StandInServer server;
 
@@ -64,6 +70,9 @@ public class AppDriver {
                 int port = server.start();
                 System.setProperty("http.proxyHost", "127.0.0.1");
                 System.setProperty("http.proxyPort", String.valueOf(port));
+                // the push server of stubs/xmpp (started by .ci/run and the README's start)
+                System.setProperty("carwash.xmpp.host", "127.0.0.1");
+                System.setProperty("carwash.xmpp.prosodyctl", "prosodyctl --config stubs/xmpp/prosody.cfg.lua");
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -162,18 +171,21 @@ public class AppDriver {
         boolean changed = true;
         while (changed) {
             changed = false;
-            {
-                ShadowActivity.IntentForResult next =
-                        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
-                if (next != null) {
-                    if (next.intent.getComponent() != null
-                            && next.intent.getComponent().getPackageName().equals(
-                            RuntimeEnvironment.getApplication().getPackageName())) {
-                        start(next.intent, current(), next.requestCode);
-                    }
-                    changed = true;
-                    continue;
+            ShadowActivity.IntentForResult next =
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+            if (next != null) {
+                if (next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(
+                        RuntimeEnvironment.getApplication().getPackageName())) {
+                    start(next.intent, current(), next.requestCode);
                 }
+                changed = true;
+                continue;
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                changed = true;
+                continue;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Entry e = stack.get(i);
@@ -184,6 +196,22 @@ public class AppDriver {
                 }
             }
         }
+    }
+
+    /** Runs a service the app started, as the system does: one instance per class, onStartCommand per start. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> c = services.get(name);
+        if (c == null) {
+            try {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("no service class " + name, e);
+            }
+            services.put(name, c);
+        }
+        c.withIntent(intent).startCommand(0, ++serviceStartId);
     }
 
     private void finish(int index) {
@@ -240,6 +268,9 @@ public class AppDriver {
     /** The view with this id name that shows on the screen (the first in the tree if none shows). */
     public View find(String idName) {
         Activity a = current();
+        if (a == null) {
+            return null;
+        }
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         if (id == 0) {
             throw new AssertionError("no id named " + idName);
@@ -263,6 +294,17 @@ public class AppDriver {
             for (int i = 0; i < g.getChildCount(); i++) {
                 collect(g.getChildAt(i), id, out);
             }
+        }
+    }
+
+    /** Runs until the condition holds, or fails after the given wall-clock time. */
+    public void runUntil(String what, long millis, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what + " on " + current());
+            }
+            run(100);
         }
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,13 +28,10 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,7 +39,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
@@ -56,18 +51,13 @@ public class PushTest {
 
     private static final String ACTION = "com.quarefen.android.carwash.client.";
 
-    @BeforeClass
-    public static void pointAtTheLocalPushServer() {
-        System.setProperty("carwash.xmpp.host", "127.0.0.1");
-        System.setProperty("carwash.xmpp.prosodyctl", "prosodyctl --config stubs/xmpp/prosody.cfg.lua");
-    }
 
     @Test
     public void aPushToEitherAccountNotifiesAndTheNotificationShowsItsContent() throws Exception {
         AppDriver app = new AppDriver();
         app.startLoggedIn("13900360001");
         MyApplication my = MyApplication.getInstance();
-        runStartedServices(app, () -> my.userConnection != null && my.userConnection.isAuthenticated()
+        app.runUntil("push logins", 15000, () -> my.userConnection != null && my.userConnection.isAuthenticated()
                 && my.androidConnection != null && my.androidConnection.isAuthenticated());
 
         XMPPConnection backend = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "xiaoniubang"));
@@ -203,33 +193,6 @@ public class PushTest {
     // ---- the system's part: services, notifications, broadcasts ----
 
     /** Runs the services the app started, as the system does (one instance per class), until the condition holds. */
-    private static void runStartedServices(AppDriver app, BooleanSupplier until) {
-        Map<String, ServiceController<? extends Service>> running = new HashMap<>();
-        int startId = 0;
-        long end = System.currentTimeMillis() + 15000;
-        while (!until.getAsBoolean()) {
-            assertTrue("the pushes' logins did not happen", System.currentTimeMillis() < end);
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                ServiceController<? extends Service> c = running.get(i.getComponent().getClassName());
-                if (c == null) {
-                    c = Robolectric.buildService(serviceClass(i), i).create();
-                    running.put(i.getComponent().getClassName(), c);
-                }
-                c.withIntent(i).startCommand(0, ++startId);
-            }
-            app.run(100);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Service> serviceClass(Intent i) {
-        try {
-            return (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static NotificationManager manager() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
