@@ -148,8 +148,13 @@ public class BrandListAdapterV3 extends SectionedBaseAdapter {
 		int _position = -1;
 		if (charTemp.get(_section) != null) {
 			LogUtils.i("charTemp--->" + String.valueOf(charTemp.get(_section)));
-			// Adds the distance from 'A' (65), e.g. 'C' stored at 10 returns 10 + 2 = 12.
-			_position = charTemp.get(_section) + (_section - 65);
+			// Adds the header row of each section before it, e.g. 'C' stored at 10 in the third
+			// section returns 10 + 2 = 12, the row of its own header.
+			for (int s = 0; s < list.size(); s++) {
+				if (list.get(s).letter.toUpperCase().charAt(0) == _section) {
+					_position = charTemp.get(_section) + s;
+				}
+			}
 		}
 		return _position;
 	}
