@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -259,9 +260,13 @@ public class AppDriver {
         return current();
     }
 
-    /** Presses the back key on the current activity. */
+    /** Presses the back key on the current activity, as the system sends it (key down, then up). */
     public void back() {
-        current().onBackPressed();
+        Activity a = current();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        if (!a.isFinishing()) {
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
         run(300);
     }
 

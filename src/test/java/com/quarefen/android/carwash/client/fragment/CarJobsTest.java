@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,8 +157,7 @@ public class CarJobsTest {
         app.waitFor(CarListActivity.class, 5000);
         waitForText(app, "苏E22222");
         nth(app, "list_item_checked", 0).performClick();
-        app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        app.run(300);
+        app.back();
         app.waitFor(MainActivityContainer.class, 5000);
         assertEquals("苏E11111", MyApplication.getInstance().getCarBean().car_no);
         assertEquals("奥迪", MyApplication.getInstance().getCarBean().brand);
