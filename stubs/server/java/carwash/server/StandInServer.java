@@ -95,6 +95,13 @@ public class StandInServer {
         }
     }
 
+    /** Test hook: ends the sessions of the user with this mobile, as the backend does when a session times out. */
+    public void expireSessions(String mobile) {
+        synchronized (store) {
+            store.sessions.values().removeIf(uid -> uid.equals(store.uidByMobile.get(mobile)));
+        }
+    }
+
     /** Test hook for the cleaner's side: moves an order to a status (2 accepted, 3 washing, 4 washed). */
     public void setOrderStatus(String orderId, String status) {
         synchronized (store) {
