@@ -1,0 +1,97 @@
+package com.quarefen.android.carwash.client.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quarefen.android.carwash.client.AppDriver;
+import com.quarefen.android.carwash.client.MyApplication;
+import com.quarefen.android.carwash.client.activity.ActivitiesListActivity;
+import com.quarefen.android.carwash.client.activity.ActivityDetailActivity;
+import com.quarefen.android.carwash.client.activity.CommonWebviewActivity;
+import com.quarefen.android.carwash.client.activity.MainActivityContainer;
+import com.quarefen.android.carwash.client.activity.ServiceChooseActivity;
+import com.quarefen.android.carwash.client.bean.XNBActivityBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J5 locate me, J6 the home tiles and J7 the promotions, on the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentNewTest {
+
+    private static View tile(AppDriver app, String menuKey) {
+        return app.current().getWindow().getDecorView().findViewWithTag(menuKey);
+    }
+
+    @Test
+    public void theLocationOfTheDeviceIsSyncedWithTheServer() {
+        System.setProperty("carwash.location.lat", "30.2741");
+        System.setProperty("carwash.location.lng", "120.1551");
+        System.setProperty("carwash.location.city", "杭州市");
+        System.setProperty("carwash.location.citycode", "179");
+        try {
+            AppDriver app = new AppDriver();
+            app.startLoggedIn("13800000404");
+            MyApplication mainApp = MyApplication.getInstance();
+            assertEquals("杭州", ((TextView) app.find("actionbar_location")).getText().toString());
+            assertEquals("30.2741", mainApp.getLat());
+            assertEquals("120.1551", mainApp.getLng());
+            assertEquals("179", mainApp.getMY_CITYCODE());
+        } finally {
+            for (String k : new String[]{"lat", "lng", "city", "citycode"}) {
+                System.clearProperty("carwash.location." + k);
+            }
+        }
+    }
+
+    @Test
+    public void theWashTileOpensTheServiceListAndAWebTileItsPage() {
+        AppDriver app = new AppDriver();
+        app.startLoggedIn("13800000405");
+        tile(app, "washcar").performClick();
+        app.waitFor(ServiceChooseActivity.class, 3000);
+        app.waitForView("list_title", 3000);
+        assertEquals("标准外观洗车", ((TextView) app.find("list_title")).getText().toString());
+        assertEquals("￥25", ((TextView) app.find("list_price")).getText().toString());
+        app.back();
+
+        tile(app, "tips").performClick();
+        CommonWebviewActivity web = app.waitFor(CommonWebviewActivity.class, 3000);
+        assertEquals("http://www.carwash-app.example/tips.html", web.getIntent().getStringExtra("url"));
+        assertEquals("洗车常识", web.getIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void theBannerAndTheActivityListOpenTheDetailOfAnActivity() {
+        AppDriver app = new AppDriver();
+        app.startLoggedIn("13800000406");
+        ViewPager banner = (ViewPager) app.find("main_pic_vp");
+        assertEquals(3, banner.getAdapter().getCount());
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                banner.getChildAt(i).performClick();
+            }
+        }
+        ActivityDetailActivity detail = app.waitFor(ActivityDetailActivity.class, 3000);
+        assertEquals("http://www.carwash-app.example/act/3.html",
+                detail.getIntent().getSerializableExtra(XNBActivityBean.class.getSimpleName()));
+        app.back();
+        app.waitFor(MainActivityContainer.class, 3000);
+
+        tile(app, "hotactivity").performClick();
+        app.waitFor(ActivitiesListActivity.class, 3000);
+        app.run(1500);
+        ListView list = ((PullToRefreshListView) app.find("activities_list")).getRefreshableView();
+        assertEquals("会员季卡限时特惠", ((XNBActivityBean) list.getItemAtPosition(2)).title);
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        detail = app.waitFor(ActivityDetailActivity.class, 3000);
+        assertEquals("http://www.carwash-app.example/act/2.html",
+                detail.getIntent().getSerializableExtra(XNBActivityBean.class.getSimpleName()));
+    }
+}
