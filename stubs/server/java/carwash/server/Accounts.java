@@ -129,7 +129,14 @@ class Accounts {
             return Req.php(new JsonObject());
         });
 
-        r.put("PHP ?s=/home/activity", q -> Req.php(st.data.get("promo")));
+        r.put("PHP ?s=/home/activity", q -> {
+            JsonObject promo = st.data.getAsJsonObject("promo");
+            String now = Store.now();
+            if (s(promo, "start_time").compareTo(now) > 0 || s(promo, "expire_time").compareTo(now) < 0) {
+                throw new Req.Fail(404, "暂无活动");
+            }
+            return Req.php(promo);
+        });
         r.put("V2 common/getReleaseVersion", q -> Req.v2(st.data.getAsJsonObject("release")));
         r.put("V2 common/getHomePage", q -> Req.v2(obj("menuList", st.data.get("home_menu"))));
         r.put("V2 common/checkAppVersion", q -> {
