@@ -87,6 +87,30 @@ public class StandInServer {
         }
     }
 
+    /** Test hook for the operator's side: a system top-up of this user's wallet (recharge type 8), as the history lists it. */
+    public void systemRecharge(String mobile, String amount) {
+        synchronized (store) {
+            JsonObject u = store.users.get(store.uidByMobile.get(mobile));
+            if (u == null) throw new IllegalArgumentException("no user " + mobile);
+            store.setBalance(u, store.balance(u).add(new BigDecimal(amount)));
+            String id = store.id();
+            store.transactions.add(Store.obj("id", id, "unique_transaction_id", "T" + id, "order_id", "", "product_id", "0",
+                    "amount", Store.money(new BigDecimal(amount)), "recharge_type", "8", "user_id", Store.s(u, "user_id"),
+                    "pay_type", "", "create_time", Store.now(), "has_invoice", "0", "status", "1", "recharge_status", "1",
+                    "last_update_time", Store.now()));
+        }
+    }
+
+    /** Test hook for a release: the version that common/checkAppVersion offers (the data file holds the build's own). */
+    public void setAppVersion(int versionCode, String versionName) {
+        synchronized (store) {
+            JsonObject v = store.data.getAsJsonObject("app_version");
+            v.addProperty("version_code", versionCode);
+            v.addProperty("version_name", versionName);
+            v.addProperty("url", "http://qiniu.carwash.example/carwash-" + versionName + ".apk");
+        }
+    }
+
     /** Test hook: the SMS code last sent to this mobile and not yet used, or null (the console shows it too). */
     public String smsCode(String mobile) {
         synchronized (store) {
@@ -196,6 +220,10 @@ public class StandInServer {
         }
         JsonObject images = store.data.getAsJsonObject("images");
         if (bytes == null && images.has(key)) bytes = Store.png(key, images.get(key).getAsString());
+        // The offered version's package: the app package that aapt builds into target/.
+        if (bytes == null && Store.s(store.data.getAsJsonObject("app_version"), "url").endsWith("/" + key)) {
+            bytes = java.nio.file.Files.readAllBytes(Paths.get("target", "resources.ap_"));
+        }
         if (bytes == null) send(ex, 404, "text/plain", ("no image " + key).getBytes(StandardCharsets.UTF_8));
         else send(ex, 200, key.endsWith(".png") ? "image/png" : "image/jpeg", bytes);
     }
