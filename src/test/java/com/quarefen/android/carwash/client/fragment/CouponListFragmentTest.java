@@ -60,17 +60,29 @@ public class CouponListFragmentTest {
         assertEquals("WASH10", ((CouponGroupBean.CouponBean) shadowOf(add).getResultIntent()
                 .getSerializableExtra("coupon")).serial_no);
 
+        // A code can be added once; a second one goes in beside it.
+        wallet.startActivityForResult(new Intent(wallet, AddCouponActivity.class).putExtra("isChoose", true), 1);
+        app.run(300);
+        app.waitFor(AddCouponActivity.class, 5000);
+        app.type("coupon_no_text", "WASH10");
+        app.click("add_coupon_btn", 5000);
+        waitForToast(app, "您已添加过该优惠券");
+        app.type("coupon_no_text", "JING20");
+        app.click("add_coupon_btn", 5000);
+        app.waitFor(TransactionActivity.class, 5000);
+
         app.back();
         app.click("money_ll", 5000);
         app.waitFor(TransactionActivity.class, 5000);
         app.swipeLeft("translation_viewpager");
         long end = System.currentTimeMillis() + 5000;
-        while (!"1".equals(((TextView) app.waitForView("coupon_list_count", 5000)).getText().toString())
+        while (!"2".equals(((TextView) app.waitForView("coupon_list_count", 5000)).getText().toString())
                 && System.currentTimeMillis() < end) {
             app.run(100);
         }
-        assertEquals("1", ((TextView) app.find("coupon_list_count")).getText().toString());
-        assertTrue(app.tree().contains("外观洗车立减10元"));
+        assertEquals("2", ((TextView) app.find("coupon_list_count")).getText().toString());
+        String tree = app.tree();
+        assertTrue(tree.contains("外观洗车立减10元") && tree.contains("至尊精洗立减20元"));
 
         // Choosing for a payment of service 1 lists the coupons usable for it; a tap hands one back.
         Activity top = app.current();
@@ -84,6 +96,7 @@ public class CouponListFragmentTest {
         while (list.getExpandableListAdapter().getGroupCount() == 0 && System.currentTimeMillis() < end) {
             app.run(100);
         }
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         app.run(300);
