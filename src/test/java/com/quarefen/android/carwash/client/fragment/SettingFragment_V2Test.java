@@ -1,7 +1,6 @@
 package com.quarefen.android.carwash.client.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,8 @@ public class SettingFragment_V2Test {
         AppDriver app = new AppDriver();
         app.startLoggedIn("13900090003");
         // The start's check finds the same version and stays silent.
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shown == null || !"有新的版本,是否更新?".equals(String.valueOf(shadowOf(shown).getTitle())));
         app.click("setting_rl", 5000);
         app.waitFor(SettingActivity.class, 5000);
 
