@@ -221,21 +221,23 @@ class Vip {
             JsonObject v = st.activeVip(s(car, "id"));
             if (v == null) throw new Req.Fail(400, "该车辆还不是会员");
             JsonObject g = good(st, s(v, "good_id"));
+            // VIPInfoActivity and VIPServicesAdapter read these as "yyyy-MM-dd HH:mm:ss".
+            String start = s(v, "start_date") + " 00:00:00", end = s(v, "expiration_date") + " 23:59:59";
             JsonArray services = new JsonArray();
             int used = 0;
             for (JsonElement e : v.getAsJsonArray("services")) {
                 JsonObject sv = e.getAsJsonObject().deepCopy();
                 sv.addProperty("category_name", s(st.data.getAsJsonObject("service_types"), s(st.services.get(s(sv, "service_id")), "type")));
                 sv.addProperty("good_name", s(g, "title"));
-                sv.addProperty("start_date", s(v, "start_date"));
-                sv.addProperty("expiration_date", s(v, "expiration_date"));
+                sv.addProperty("start_date", start);
+                sv.addProperty("expiration_date", end);
                 used += Integer.parseInt(s(sv, "number")) - Integer.parseInt(s(sv, "left_number"));
                 services.add(sv);
             }
             JsonArray vips = new JsonArray();
-            vips.add(obj("name", s(g, "title"), "start_date", s(v, "start_date"), "expiration_date", s(v, "expiration_date"), "services", services));
-            return Req.v2(obj("carNo", s(car, "car_no"), "vipList", vips, "start_date", s(v, "start_date"),
-                    "expiration_date", s(v, "expiration_date"), "last_order_time", s(v, "last_order_time"), "mobile", q.user().get("mobile"),
+            vips.add(obj("name", s(g, "title"), "start_date", start, "expiration_date", end, "services", services));
+            return Req.v2(obj("carNo", s(car, "car_no"), "vipList", vips, "start_date", start,
+                    "expiration_date", end, "last_order_time", s(v, "last_order_time"), "mobile", q.user().get("mobile"),
                     "save_water", String.valueOf(used * 100), "address", s(v, "address")));
         });
     }
