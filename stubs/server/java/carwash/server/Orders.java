@@ -72,7 +72,11 @@ class Orders {
             boolean finished = "1".equals(q.p("status"));
             List<JsonElement> list = new ArrayList<>();
             for (JsonObject o : st.orders.values()) {
-                if (uid.equals(s(o, "user_id")) && OPEN.contains(s(o, "status")) != finished) list.add(0, o);
+                if (uid.equals(s(o, "user_id")) && OPEN.contains(s(o, "status")) != finished) {
+                    JsonObject row = o.deepCopy();
+                    row.add("service_list", o.get("services"));
+                    list.add(0, row);
+                }
             }
             int size = q.p("page_size").isEmpty() ? 10 : Integer.parseInt(q.p("page_size"));
             if (!q.p("direction").isEmpty()) return Req.v2(obj("order_list", Accounts.page(list, "id", q.p("reference_id"), q.p("direction"), "" + size)));
@@ -380,8 +384,9 @@ class Orders {
 
     static JsonObject serviceOut(Store st, JsonObject svc) {
         JsonObject o = svc.deepCopy();
-        o.addProperty("parent_id", s(svc, "type"));
-        o.addProperty("parent_name", s(st.data.getAsJsonObject("service_types"), s(svc, "type")));
+        String parent = "additional".equals(s(svc, "group")) ? "3" : s(svc, "type");
+        o.addProperty("parent_id", parent);
+        o.addProperty("parent_name", s(st.data.getAsJsonObject("service_types"), parent));
         o.remove("group");
         return o;
     }
