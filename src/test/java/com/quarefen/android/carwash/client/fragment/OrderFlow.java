@@ -32,6 +32,7 @@ import com.quarefen.android.carwash.client.api.OnNetRequst;
 import com.quarefen.android.carwash.client.bean.CarBean;
 import com.quarefen.android.carwash.client.bean.CarResponse;
 import com.quarefen.android.carwash.client.bean.LocalTimeScope;
+import com.quarefen.android.carwash.client.bean.MyOrderResponse;
 import com.quarefen.android.carwash.client.bean.OrderInfoBean;
 import com.quarefen.android.common.utils.JSONUtils;
 import com.quarefen.android.carwash.client.bean.ServiceBean;
@@ -98,6 +99,21 @@ class OrderFlow {
         OrderInfoBean o = JSONUtils.fromJson(reply[0], OrderInfoBean.class);
         assertNotNull("order placed", o);
         return o;
+    }
+
+    /** The order's status as order/details gives it to the app. */
+    String status(String orderId) {
+        final String[] reply = {null};
+        new Api(app.current(), new AjaxCallBack<String>() {
+            @Override
+            public void onSuccess(String t) {
+                reply[0] = t;
+            }
+        }).getOrderDetails(MyApplication.getInstance().getUID(), orderId);
+        for (int i = 0; i < 100 && reply[0] == null; i++) {
+            app.run(50);
+        }
+        return JSONUtils.fromJson(reply[0], MyOrderResponse.class).order.status;
     }
 
     /** Drags a finger down the list from its top, as a pull to refresh does. */
