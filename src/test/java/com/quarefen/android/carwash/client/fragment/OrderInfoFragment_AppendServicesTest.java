@@ -1,0 +1,99 @@
+package com.quarefen.android.carwash.client.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quarefen.android.carwash.client.AppDriver;
+import com.quarefen.android.carwash.client.MyApplication;
+import com.quarefen.android.carwash.client.activity.OrderInfoActivity;
+import com.quarefen.android.carwash.client.bean.OrderInfoBean;
+import com.quarefen.android.carwash.client.widget.MyEvaluationDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderInfoFragment_AppendServicesTest {
+
+    private static final String ONE_WASH = "[{\"service_id\":\"1\",\"count\":\"1\"}]";
+
+    /** An order the server has moved to the given status, opened from the orders tab. */
+    private OrderInfoBean openOrder(OrderFlow flow, int hour, String status) {
+        OrderInfoBean order = flow.order(hour, ONE_WASH);
+        AppDriver.server().setOrderStatus(order.id, status);
+        flow.tab(1);
+        PullToRefreshListView ptr = (PullToRefreshListView) flow.app.waitForView("my_order_list", 3000);
+        flow.pullDown(ptr);
+        ListView list = ptr.getRefreshableView();
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        flow.app.waitFor(OrderInfoActivity.class, 3000);
+        flow.app.run(1500);
+        return order;
+    }
+
+    /** J14: details with the cleaner from user/details, the hotline dial, then cancel through status/update_v2. */
+    @Test
+    public void acceptedOrderShowsItsCleanerDialsTheHotlineAndCancels() throws Exception {
+        OrderFlow flow = new OrderFlow().loggedInWithCar("13800000621", "苏E62001");
+        OrderInfoBean order = openOrder(flow, 10, "2");
+        assertEquals("王师傅", text(flow, "order_cleaner_name"));
+        assertTrue(text(flow, "order_service").contains("标准外观洗车(25元)"));
+
+        flow.app.click("order_call_tips", 1000);
+        AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
+        call.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000-000-000", dial.getData().toString());
+
+        flow.app.click("order_info_btn_cancel", 1000);
+        flow.dialog(AlertDialog.BUTTON_POSITIVE);
+        flow.app.run(800);
+        OrderFlow.assertToast("订单取消成功");
+        assertEquals("6", flow.status(order.id));
+        assertEquals("订单取消", text(flow, "step_1_status_text"));
+    }
+
+    /** J14 + J15: a washed order shows its photos, is confirmed as satisfied, then evaluated. */
+    @Test
+    public void washedOrderIsConfirmedThenEvaluated() throws Exception {
+        OrderFlow flow = new OrderFlow().loggedInWithCar("13800000622", "苏E62002");
+        OrderInfoBean order = openOrder(flow, 11, "4");
+        assertTrue(flow.app.find("order_info_take_photo_ll").isShown());
+        // The thumbnails the app cached are removed so the rebind loads them again: ImageView.setImageURI on a file
+        // needs java.io opened to Robolectric, which this build's JVM does not do.
+        for (File f : new File(MyApplication.getInstance().getWashPhotoPath()).listFiles()) {
+            f.delete();
+        }
+
+        flow.app.click("order_pay_confirm_button", 1000);
+        flow.dialog(AlertDialog.BUTTON_POSITIVE);
+        flow.app.run(800);
+        assertEquals("5", flow.status(order.id));
+        MyEvaluationDialog evaluation = (MyEvaluationDialog) ShadowDialog.getLatestDialog();
+        assertTrue(evaluation.isShowing());
+        evaluation.getEtMemo().setText("很干净");
+        evaluation.getBtnSumbit().performClick();
+        flow.app.run(800);
+        OrderFlow.assertToast("评价提交成功");
+        assertEquals("很干净", text(flow, "order_my_evaluation"));
+    }
+
+    private static String text(OrderFlow flow, String id) {
+        return ((TextView) flow.app.waitForView(id, 3000)).getText().toString();
+    }
+}
