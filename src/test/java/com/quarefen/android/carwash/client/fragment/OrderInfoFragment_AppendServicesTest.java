@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarefen.android.carwash.client.AppDriver;
 import com.quarefen.android.carwash.client.MyApplication;
+import com.quarefen.android.carwash.client.R;
 import com.quarefen.android.carwash.client.activity.OrderInfoActivity;
+import com.quarefen.android.carwash.client.activity.ServiceFilterChooseActivity;
+import com.quarefen.android.carwash.client.activity.ShareLinkActivity;
 import com.quarefen.android.carwash.client.bean.OrderInfoBean;
 import com.quarefen.android.carwash.client.widget.MyEvaluationDialog;
 
@@ -91,6 +97,65 @@ public class OrderInfoFragment_AppendServicesTest {
         flow.app.run(800);
         OrderFlow.assertToast("评价提交成功");
         assertEquals("很干净", text(flow, "order_my_evaluation"));
+    }
+
+    /** J16: a paid order appends a service through filter_v2 and appendOrUpgrade_v2, paid from a balance that covers it. */
+    @Test
+    public void paidOrderAppendsAServiceFromTheBalance() throws Exception {
+        OrderFlow flow = new OrderFlow().loggedInWithCar("13800000623", "苏E62003");
+        AppDriver.server().setBalance("13800000623", "100");
+        openOrder(flow, 12, "1");
+        flow.app.click("order_info_append_services", 1000);
+        ServiceFilterChooseActivity choose = flow.app.waitFor(ServiceFilterChooseActivity.class, 3000);
+        flow.app.run(1000);
+        View title = withText(choose.getWindow().getDecorView(), "内饰清洁");
+        while (title.findViewById(R.id.service_check_flag) == null) {
+            title = (View) title.getParent();
+        }
+        title.findViewById(R.id.service_check_flag).performClick();
+        flow.app.run(200);
+        flow.app.click("ok", 1000);
+        OrderFlow.assertToast("追加服务成功");
+        flow.app.waitFor(OrderInfoActivity.class, 3000);
+        flow.app.run(1000);
+        assertTrue(text(flow, "order_service").contains("内饰清洁(30元)"));
+    }
+
+    /** J17: a confirmed order shares its advert link; the share stand-in answers failure, which the app shows. */
+    @Test
+    public void confirmedOrderOpensTheShareLinkAndTheShareFails() throws Exception {
+        OrderFlow flow = new OrderFlow().loggedInWithCar("13800000624", "苏E62004");
+        openOrder(flow, 13, "4");
+        for (File f : new File(MyApplication.getInstance().getWashPhotoPath()).listFiles()) {
+            f.delete();
+        }
+        flow.app.click("order_pay_confirm_button", 1000);
+        flow.dialog(AlertDialog.BUTTON_POSITIVE);
+        flow.app.run(800);
+        ShadowDialog.getLatestDialog().dismiss();
+        flow.app.click("order_share_button", 1000);
+        ShareLinkActivity share = flow.app.waitFor(ShareLinkActivity.class, 3000);
+        assertEquals("http://www.carwash-app.example/share.html", share.getIntent().getStringExtra("forward_url"));
+        flow.app.click("btn_invite_people", 1000);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.wechat).performClick();
+        flow.app.run(500);
+        OrderFlow.assertToast("分享失败");
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     private static String text(OrderFlow flow, String id) {
