@@ -77,7 +77,7 @@ class OrderFlow {
 
     /**
      * An order placed with the parameters the order form builds (Api.getOrderParam → order/create), for cleaner 501
-     * tomorrow at the given hour. Returns the order as the app parses it.
+     * tomorrow at the given hour (one hour a test: the server refuses a booked slot). Returns the order as the app parses it.
      */
     OrderInfoBean order(int hour, String servicesJson) {
         final String[] reply = {null};

@@ -47,7 +47,7 @@ public class RechargeFragment_V3Test {
     @Test
     public void everyPayChannelLeavesTheOrderUnpaidAndSaysSo() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000611", "苏E61001");
-        OrderInfoBean order = flow.order(10, ONE_WASH);
+        OrderInfoBean order = flow.order(14, ONE_WASH);
         openPayment(flow);
         assertEquals("¥25.0", text(flow, "recharge_all_price"));
         assertEquals("无可用优惠券，点击添加", text(flow, "coupon_value"));
@@ -88,7 +88,7 @@ public class RechargeFragment_V3Test {
     @Test
     public void couponAndBalanceThatCoverThePricePayTheOrderAndOpenItsDetails() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000612", "苏E61002");
-        OrderInfoBean order = flow.order(11, ONE_WASH);
+        OrderInfoBean order = flow.order(15, ONE_WASH);
         final boolean[] added = {false};
         new Api(flow.app.current(), new AjaxCallBack<String>() {
             @Override
