@@ -25,7 +25,7 @@ public class MyOrderUnFinishedFragmentTest {
     @Test
     public void ordersTabListsTheOrderAndOpensPaymentOrDetailsByStatus() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000602", "苏E60002");
-        OrderInfoBean placed = flow.order(9, "[{\"service_id\":\"1\",\"count\":\"1\"}]");
+        OrderInfoBean placed = flow.order(17, "[{\"service_id\":\"1\",\"count\":\"1\"}]");
         flow.tab(1);
         PullToRefreshListView ptr = (PullToRefreshListView) flow.app.waitForView("my_order_list", 3000);
         ListView list = ptr.getRefreshableView();

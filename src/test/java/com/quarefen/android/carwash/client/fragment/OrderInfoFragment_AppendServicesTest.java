@@ -54,7 +54,7 @@ public class OrderInfoFragment_AppendServicesTest {
     @Test
     public void acceptedOrderShowsItsCleanerDialsTheHotlineAndCancels() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000621", "苏E62001");
-        OrderInfoBean order = openOrder(flow, 10, "2");
+        OrderInfoBean order = openOrder(flow, 16, "2");
         assertEquals("王师傅", text(flow, "order_cleaner_name"));
         assertTrue(text(flow, "order_service").contains("标准外观洗车(25元)"));
 
@@ -78,7 +78,7 @@ public class OrderInfoFragment_AppendServicesTest {
     @Test
     public void washedOrderIsConfirmedThenEvaluated() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000622", "苏E62002");
-        OrderInfoBean order = openOrder(flow, 11, "4");
+        OrderInfoBean order = openOrder(flow, 18, "4");
         assertTrue(flow.app.find("order_info_take_photo_ll").isShown());
         // The thumbnails the app cached are removed so the rebind loads them again: ImageView.setImageURI on a file
         // needs java.io opened to Robolectric, which this build's JVM does not do.
@@ -104,7 +104,7 @@ public class OrderInfoFragment_AppendServicesTest {
     public void paidOrderAppendsAServiceFromTheBalance() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000623", "苏E62003");
         AppDriver.server().setBalance("13800000623", "100");
-        openOrder(flow, 12, "1");
+        openOrder(flow, 19, "1");
         flow.app.click("order_info_append_services", 1000);
         ServiceFilterChooseActivity choose = flow.app.waitFor(ServiceFilterChooseActivity.class, 3000);
         flow.app.run(1000);
