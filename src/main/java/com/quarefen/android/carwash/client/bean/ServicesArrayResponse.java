@@ -7,16 +7,11 @@ import java.util.List;
 public class ServicesArrayResponse extends BaseBean implements Serializable {
 	public ServiceParentBean normal;//普通洗车
 	public ServiceParentBean special;//特殊洗车
-	public List<ServiceParentBean> services;//服务分组列表
 
 	/**
-	 * The service groups: the services list when the server sends one, otherwise normal and then
-	 * special (each only when present). Never null.
+	 * The service groups: normal and then special (each only when present). Never null.
 	 */
 	public List<ServiceParentBean> getServices() {
-		if (services != null) {
-			return services;
-		}
 		List<ServiceParentBean> list = new ArrayList<ServiceParentBean>();
 		if (normal != null) {
 			list.add(normal);
