@@ -76,7 +76,7 @@ public class CarJobsTest {
         app.click("carcolor_select_btn", 1000);
         turn(app, R.id.color_scope_wheelview, 2);
         popup().getContentView().findViewById(R.id.ok_btn).performClick();
-        assertEquals("Silver", text(app, "carcolor_info_text"));
+        assertEquals("银色", text(app, "carcolor_info_text"));
 
         app.click("carbrand_select_btn", 1000);
         app.waitFor(BrandActivity.class, 5000);
@@ -96,7 +96,7 @@ public class CarJobsTest {
         app.click("save_car_btn", 1000);
         app.waitFor(CarListActivity.class, 5000);
         waitForText(app, "京E00003");
-        assertEquals(List.of("大众 途观 Silver"), texts(app, "brand_mode"));
+        assertEquals(List.of("大众 途观 银色"), texts(app, "brand_mode"));
 
         // The server keeps the model's size type, the brand's logo and the photo.
         nth(app, "info_root", 0).performClick();
@@ -114,7 +114,7 @@ public class CarJobsTest {
         String uid = MyApplication.getInstance().getUID();
         for (String no : new String[]{"苏E11111", "苏E22222", "苏E33333"}) {
             new Api(main, new AjaxCallBack<String>() {
-            }).addCarV2(uid, no, "宝马", "X5", "White", "2", "", "http://qiniu.carwash.example/brand_bmw.png");
+            }).addCarV2(uid, no, "宝马", "X5", "白色", "2", "", "http://qiniu.carwash.example/brand_bmw.png");
             app.run(300);
         }
         app.click("actionbar_car", 5000);
@@ -135,7 +135,7 @@ public class CarJobsTest {
         app.click("save_car_btn", 1000);
         app.waitFor(CarListActivity.class, 5000);
         assertEquals("修改车辆成功", ShadowToast.getTextOfLatestToast());
-        waitForText(app, "奥迪 A8 Black");
+        waitForText(app, "奥迪 A8 黑色");
 
         // J19 delete: the third car, through the row's delete action and the dialog.
         nth(app, "delete", 2).performClick();
