@@ -1,4 +1,5 @@
-/* Plain stand-in for Baidu Frontia (not served; its share service can't be reached): share() shares nothing and answers onFailure on the main thread. */
+/* Plain stand-in for Baidu Frontia (not served; its share service can't be reached): share() shares nothing and answers onFailure on the main thread;
+ * it keeps the last call's content and media type, for the tests. */
 package com.baidu.frontia.api;
 
 import android.content.Context;
@@ -7,6 +8,9 @@ import android.os.Looper;
 import android.view.View;
 
 public class FrontiaSocialShare {
+    public static FrontiaSocialShareContent lastContent;
+    public static String lastMediaType;
+
     public void setContext(Context context) {
     }
 
@@ -18,6 +22,8 @@ public class FrontiaSocialShare {
 
     public void share(FrontiaSocialShareContent content, final String mediaType,
                       final FrontiaSocialShareListener listener, boolean isSilentShare) {
+        lastContent = content;
+        lastMediaType = mediaType;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

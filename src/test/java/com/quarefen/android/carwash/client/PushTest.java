@@ -192,8 +192,6 @@ public class PushTest {
 
     // ---- the system's part: services, notifications, broadcasts ----
 
-    /** Runs the services the app started, as the system does (one instance per class), until the condition holds. */
-
     private static NotificationManager manager() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarefen.android.carwash.client.AppDriver;
 import com.quarefen.android.carwash.client.R;
 import com.quarefen.android.carwash.client.activity.AddCouponActivity;
 import com.quarefen.android.carwash.client.activity.CouponListActivity;
+import com.quarefen.android.carwash.client.activity.MainActivityContainer;
+import com.quarefen.android.carwash.client.activity.ReChargeActivity;
 import com.quarefen.android.carwash.client.activity.TransactionActivity;
 import com.quarefen.android.carwash.client.bean.CouponGroupBean;
 
@@ -21,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: add a coupon code, see it in the wallet, choose it for a payment. */
+/** J12: add a coupon code from the payment screen, choose it for the payment, see it in the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponListFragmentTest {
 
@@ -36,15 +39,20 @@ public class CouponListFragmentTest {
     }
 
     @Test
-    public void aCodeFromTheServerIsAddedListedInTheWalletAndChosenForAPayment() {
-        AppDriver app = new AppDriver();
-        app.startLoggedIn("13900090002");
-        app.click("money_ll", 5000);
-        TransactionActivity wallet = app.waitFor(TransactionActivity.class, 5000);
+    public void aCodeFromTheServerIsAddedChosenForAPaymentAndListedInTheWallet() throws Exception {
+        OrderFlow flow = new OrderFlow().loggedInWithCar("13900090002", "苏E90002");
+        AppDriver app = flow.app;
+        flow.order(20, "[{\"service_id\":\"1\",\"count\":\"1\"}]");
+        flow.tab(1);
+        PullToRefreshListView ptr = (PullToRefreshListView) app.waitForView("my_order_list", 3000);
+        flow.pullDown(ptr);
+        ListView orders = ptr.getRefreshableView();
+        orders.performItemClick(orders.getChildAt(1), 1, 0);
+        app.waitFor(ReChargeActivity.class, 3000);
+        app.run(800);
 
-        // The payment screen opens the add screen in this way when the user has no coupon.
-        wallet.startActivityForResult(new Intent(wallet, AddCouponActivity.class).putExtra("isChoose", true), 1);
-        app.run(300);
+        // With no coupon yet, the payment screen's coupon row opens the add screen.
+        app.click("coupon_root", 1000);
         AddCouponActivity add = app.waitFor(AddCouponActivity.class, 5000);
         assertEquals("确认添加并使用", ((TextView) app.find("add_coupon_btn")).getText().toString());
         app.click("add_coupon_btn", 5000);
@@ -55,13 +63,16 @@ public class CouponListFragmentTest {
         assertEquals("", ((TextView) app.find("coupon_no_text")).getText().toString());
         app.type("coupon_no_text", "WASH10");
         app.click("add_coupon_btn", 5000);
-        app.waitFor(TransactionActivity.class, 5000);
+        app.waitFor(ReChargeActivity.class, 5000);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertEquals("WASH10", ((CouponGroupBean.CouponBean) shadowOf(add).getResultIntent()
                 .getSerializableExtra("coupon")).serial_no);
+        app.run(800);
 
-        // A code can be added once; a second one goes in beside it.
-        wallet.startActivityForResult(new Intent(wallet, AddCouponActivity.class).putExtra("isChoose", true), 1);
+        // Now the row opens the coupon list; its title bar adds a code once, a second one goes in beside it.
+        app.click("coupon_root", 1000);
+        CouponListActivity choose = app.waitFor(CouponListActivity.class, 5000);
+        OrderFlow.titleRight(choose).performClick();
         app.run(300);
         app.waitFor(AddCouponActivity.class, 5000);
         app.type("coupon_no_text", "WASH10");
@@ -69,33 +80,13 @@ public class CouponListFragmentTest {
         waitForToast(app, "您已添加过该优惠券");
         app.type("coupon_no_text", "JING20");
         app.click("add_coupon_btn", 5000);
-        app.waitFor(TransactionActivity.class, 5000);
+        app.waitFor(CouponListActivity.class, 5000);
+        waitForToast(app, "添加成功");
 
-        app.back();
-        app.click("money_ll", 5000);
-        app.waitFor(TransactionActivity.class, 5000);
-        app.swipeLeft("translation_viewpager");
-        long end = System.currentTimeMillis() + 5000;
-        while (!"2".equals(((TextView) app.waitForView("coupon_list_count", 5000)).getText().toString())
-                && System.currentTimeMillis() < end) {
-            app.run(100);
-        }
-        assertEquals("2", ((TextView) app.find("coupon_list_count")).getText().toString());
-        String tree = app.tree();
-        assertTrue(tree.contains("外观洗车立减10元") && tree.contains("至尊精洗立减20元"));
-
-        // Choosing for a payment of service 1 lists the coupons usable for it; a tap hands one back.
-        Activity top = app.current();
-        top.startActivityForResult(new Intent(top, CouponListActivity.class).putExtra("isChoose", true)
-                .putExtra("chooseCoupon", "").putExtra("servicesList", "[{\"service_id\":\"1\",\"count\":1}]"), 2);
-        app.run(300);
-        CouponListActivity choose = app.waitFor(CouponListActivity.class, 5000);
+        // The list holds the coupons usable for this payment of service 1; a tap hands one back.
         ExpandableListView list = (ExpandableListView) ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
                 choose.findViewById(R.id.coupon_expandable)).getRefreshableView();
-        end = System.currentTimeMillis() + 5000;
-        while (list.getExpandableListAdapter().getGroupCount() == 0 && System.currentTimeMillis() < end) {
-            app.run(100);
-        }
+        app.runUntil("usable coupons", 5000, () -> list.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
@@ -103,5 +94,18 @@ public class CouponListFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         assertEquals("WASH10", ((CouponGroupBean.CouponBean) shadowOf(choose).getResultIntent()
                 .getSerializableExtra("coupon")).serial_no);
+
+        // The wallet's coupon tab lists both.
+        app.waitFor(ReChargeActivity.class, 5000);
+        app.back();
+        app.waitFor(MainActivityContainer.class, 5000);
+        flow.tab(2);
+        app.click("money_ll", 5000);
+        app.waitFor(TransactionActivity.class, 5000);
+        app.swipeLeft("translation_viewpager");
+        app.runUntil("two coupons", 5000,
+                () -> "2".equals(((TextView) app.waitForView("coupon_list_count", 5000)).getText().toString()));
+        String tree = app.tree();
+        assertTrue(tree.contains("外观洗车立减10元") && tree.contains("至尊精洗立减20元"));
     }
 }

@@ -1,11 +1,13 @@
 package com.quarefen.android.carwash.client.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.baidu.frontia.api.FrontiaSocialShare;
 import com.quarefen.android.carwash.client.AppDriver;
 import com.quarefen.android.carwash.client.R;
 import com.quarefen.android.carwash.client.activity.InviteActivity;
@@ -14,15 +16,14 @@ import com.quarefen.android.carwash.client.activity.SettingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J30: invite friends from the settings: the two barcodes and the WeChat share, which the stand-in answers as failed. */
+/** J30: invite friends from the settings: the two barcodes and what the app hands to the WeChat share. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFragmentTest {
 
     @Test
-    public void theBarcodesToggleAndTheWechatShareAnswersFailed() {
+    public void theBarcodesToggleAndTheWechatShareCarriesTheDownloadLink() {
         AppDriver app = new AppDriver();
         app.startLoggedIn("13900090006");
         app.click("setting_rl", 5000);
@@ -43,6 +44,11 @@ public class InviteFragmentTest {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.wechat).performClick();
         app.run(300);
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("WEIXIN_FRIEND", FrontiaSocialShare.lastMediaType);
+        Object shared = FrontiaSocialShare.lastContent;
+        assertEquals("牛大侠", ReflectionHelpers.getField(shared, "title"));
+        assertEquals("快使用牛大侠来洗车吧！客户端下载地址:http://download.example", ReflectionHelpers.getField(shared, "content"));
+        assertEquals("http://download.example", ReflectionHelpers.getField(shared, "linkUrl"));
+        assertNotNull(ReflectionHelpers.getField(shared, "imageData"));
     }
 }

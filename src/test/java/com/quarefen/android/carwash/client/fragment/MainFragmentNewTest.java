@@ -15,7 +15,12 @@ import com.quarefen.android.carwash.client.activity.ActivityDetailActivity;
 import com.quarefen.android.carwash.client.activity.CommonWebviewActivity;
 import com.quarefen.android.carwash.client.activity.MainActivityContainer;
 import com.quarefen.android.carwash.client.activity.ServiceChooseActivity;
+import com.quarefen.android.carwash.client.api.Api;
+import com.quarefen.android.carwash.client.bean.RegisterLoginResponse;
 import com.quarefen.android.carwash.client.bean.XNBActivityBean;
+import com.quarefen.android.common.utils.JSONUtils;
+
+import net.tsz.afinal.http.AjaxCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +43,18 @@ public class MainFragmentNewTest {
         try {
             AppDriver app = new AppDriver();
             app.startLoggedIn("13800000404");
-            MyApplication mainApp = MyApplication.getInstance();
             assertEquals("杭州", ((TextView) app.find("actionbar_location")).getText().toString());
-            assertEquals("30.2741", mainApp.getLat());
-            assertEquals("120.1551", mainApp.getLng());
-            assertEquals("179", mainApp.getMY_CITYCODE());
+            final RegisterLoginResponse[] stored = {null};
+            new Api(app.current(), new AjaxCallBack<String>() {
+                @Override
+                public void onSuccess(String t) {
+                    stored[0] = JSONUtils.fromJson(t, RegisterLoginResponse.class);
+                }
+            }).getUserDetail_V2(MyApplication.getInstance().getUID());
+            app.runUntil("the user's details", 5000, () -> stored[0] != null);
+            assertEquals("30.2741", stored[0].user.lat);
+            assertEquals("120.1551", stored[0].user.lng);
+            assertEquals("179", stored[0].user.city_code);
         } finally {
             for (String k : new String[]{"lat", "lng", "city", "citycode"}) {
                 System.clearProperty("carwash.location." + k);

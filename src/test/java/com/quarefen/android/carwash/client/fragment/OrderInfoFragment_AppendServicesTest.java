@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.frontia.api.FrontiaSocialShare;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarefen.android.carwash.client.AppDriver;
 import com.quarefen.android.carwash.client.MyApplication;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -121,9 +123,9 @@ public class OrderInfoFragment_AppendServicesTest {
         assertTrue(text(flow, "order_service").contains("内饰清洁(30元)"));
     }
 
-    /** J17: a confirmed order shares its advert link; the share stand-in answers failure, which the app shows. */
+    /** J17: a confirmed order shares its advert link: what the app hands to the WeChat share. */
     @Test
-    public void confirmedOrderOpensTheShareLinkAndTheShareFails() throws Exception {
+    public void confirmedOrderSharesItsAdvertLink() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000624", "苏E62004");
         openOrder(flow, 13, "4");
         for (File f : new File(MyApplication.getInstance().getWashPhotoPath()).listFiles()) {
@@ -140,7 +142,11 @@ public class OrderInfoFragment_AppendServicesTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.wechat).performClick();
         flow.app.run(500);
-        OrderFlow.assertToast("分享失败");
+        assertEquals("WEIXIN_FRIEND", FrontiaSocialShare.lastMediaType);
+        Object shared = FrontiaSocialShare.lastContent;
+        assertEquals("分享示例洗车，好友得优惠券", ReflectionHelpers.getField(shared, "title"));
+        assertEquals("分享示例洗车，好友得优惠券", ReflectionHelpers.getField(shared, "content"));
+        assertEquals("http://www.carwash-app.example/share.html", ReflectionHelpers.getField(shared, "linkUrl"));
     }
 
     private static View withText(View v, String text) {
