@@ -115,6 +115,7 @@ public class CarModifyFragment extends FragmentBase {
 
         currentBrand = bean.brand;
         currentMode = bean.mode;
+        currentType = bean.type;
         
         bindData();
         return fragView;
@@ -229,8 +230,8 @@ public class CarModifyFragment extends FragmentBase {
             }
         });
 
-        // When no type came back from the brand picker, the type defaults to "1". The default is
-        // stored in the field, so it also applies to later saves.
+        // When neither the car nor the brand picker gave a type, the type defaults to "1". The
+        // default is stored in the field, so it also applies to later saves.
         if (TextUtils.isEmpty(currentType)) {
             currentType = "1";
         }

@@ -219,7 +219,7 @@ public class MainFragmentNew extends FragmentBase{
                 if(llHorizontalWidth > screenWidth){
                     llH = getLinearLayout(LinearLayout.HORIZONTAL, ViewGroup.LayoutParams.WRAP_CONTENT, screenWidth);
                     llControl.addView(llH);
-                    llHorizontalWidth=0;
+                    llHorizontalWidth=llChild.getLayoutParams().width;
                 }
                 // Each entry with a non-zero menu_type must have menu_layout 1, 2 or 3, otherwise
                 // llChild is still null here and setTag fails.

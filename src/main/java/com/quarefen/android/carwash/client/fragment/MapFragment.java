@@ -592,8 +592,6 @@ public class MapFragment extends FragmentBase implements OnGetGeoCoderResultList
 
 	public void getLBSInfo(String lng, String lat) {
 		String uid = mainApp.getUID();
-		// 清除可用服务列表信息
-		mData.clear();
 		if (TextUtils.isEmpty(uid))
 			uid = "(null)";
 
@@ -607,6 +605,8 @@ public class MapFragment extends FragmentBase implements OnGetGeoCoderResultList
             public void onSuccess(String t) {
 				super.onSuccess(t);
 				LogUtils.i("获取lbs--->" + t);
+				// 清除可用服务列表信息
+				mData.clear();
 
 				// Appending "" turns a null body into the text "null" before parsing.
 				LBSCleanerResponse response = JSONUtils.fromJson(t + "", LBSCleanerResponse.class);

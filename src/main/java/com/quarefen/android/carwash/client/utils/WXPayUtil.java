@@ -1,6 +1,7 @@
 package com.quarefen.android.carwash.client.utils;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.quarefen.android.common.utils.MD5Util;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -25,7 +26,8 @@ public class WXPayUtil {
 
     /**
      * Builds and signs the pay request for prepayId and sends it to WeChat. The outcome comes back
-     * to the app through WeChat's own result path.
+     * to the app through WeChat's own result path; when WeChat takes no request, the user is told
+     * that the payment failed.
      */
     public static void callWXPay(Activity activity, String prepayId) {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, APP_ID, false);
@@ -48,7 +50,9 @@ public class WXPayUtil {
         params.put("timestamp", req.timeStamp);
         req.sign = sign(params);
 
-        api.sendReq(req);
+        if (!api.sendReq(req)) {
+            Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

@@ -31,7 +31,7 @@ public class AddOrderFragmentV2Test {
         flow.chooseAddress();
         flow.app.click("add_order_time", 3000);
         OrderFlow.assertToast("请先确认美车师");
-        flow.chooseCleaner(0);
+        assertEquals("the server's 3 cleaners, each once", 3, flow.chooseCleaner(0));
         String slot = flow.chooseTime();
 
         ReChargeActivity pay = flow.confirm();

@@ -136,6 +136,15 @@ public class CarJobsTest {
         app.waitFor(CarListActivity.class, 5000);
         assertEquals("修改车辆成功", ShadowToast.getTextOfLatestToast());
         waitForText(app, "奥迪 A8 Black");
+        // J19 edit of the colour alone: the second car keeps its model's type (checked at J8 below).
+        nth(app, "info_root", 1).performClick();
+        app.waitFor(CarModifyActivity.class, 5000);
+        app.click("carcolor_info_text", 1000);
+        turn(app, R.id.color_scope_wheelview, 1);
+        popup().getContentView().findViewById(R.id.ok_btn).performClick();
+        app.click("save_car_btn", 1000);
+        app.waitFor(CarListActivity.class, 5000);
+        waitForText(app, "宝马 X5 Black");
 
         // J19 delete: the third car, through the row's delete action and the dialog.
         nth(app, "delete", 2).performClick();
@@ -150,6 +159,7 @@ public class CarJobsTest {
         app.waitFor(MainActivityContainer.class, 5000);
         app.run(500);
         assertEquals("苏E22222", MyApplication.getInstance().getCarBean().car_no);
+        assertEquals("2", MyApplication.getInstance().getCarBean().type);
         app.run(300);
 
         // J8 from the me page: check the first car, the back key picks it.

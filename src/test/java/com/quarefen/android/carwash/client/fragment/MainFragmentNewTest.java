@@ -1,8 +1,12 @@
 package com.quarefen.android.carwash.client.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.quarefen.android.carwash.client.activity.ActivitiesListActivity;
 import com.quarefen.android.carwash.client.activity.ActivityDetailActivity;
 import com.quarefen.android.carwash.client.activity.CommonWebviewActivity;
 import com.quarefen.android.carwash.client.activity.MainActivityContainer;
+import com.quarefen.android.carwash.client.activity.MembersForSellActivity;
 import com.quarefen.android.carwash.client.activity.ServiceChooseActivity;
 import com.quarefen.android.carwash.client.bean.XNBActivityBean;
 
@@ -54,6 +59,22 @@ public class MainFragmentNewTest {
     public void theWashTileOpensTheServiceListAndAWebTileItsPage() {
         AppDriver app = new AppDriver();
         app.startLoggedIn("13800000405");
+        // Scrolled to, each tile's middle lies on the screen; a finger's tap there on 购买会员 opens the memberships.
+        View root = app.current().getWindow().getDecorView();
+        int[] at = new int[2];
+        for (String key : new String[]{"washcar", "vipmember", "hotactivity", "insurance", "tips", "vipconsume"}) {
+            View v = tile(app, key);
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            v.getLocationInWindow(at);
+            at[0] += v.getWidth() / 2;
+            at[1] += v.getHeight() / 2;
+            assertTrue(key + " at " + at[0], at[0] > 0 && at[0] < root.getWidth() && at[1] < root.getHeight());
+        }
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        app.waitFor(MembersForSellActivity.class, 3000);
+        app.back();
         tile(app, "washcar").performClick();
         app.waitFor(ServiceChooseActivity.class, 3000);
         app.waitForView("list_title", 3000);

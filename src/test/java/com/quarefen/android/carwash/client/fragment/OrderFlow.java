@@ -172,13 +172,16 @@ class OrderFlow {
         app.waitFor(AddOrderActivity.class, 5000);
     }
 
-    void chooseCleaner(int position) {
+    /** The cleaner picker: taps the row at the position. Returns the number of cleaners listed. */
+    int chooseCleaner(int position) {
         app.click("add_order_servicer", 3000);
         FacilitatorActivity f = app.waitFor(FacilitatorActivity.class, 5000);
         ListView list = findList(f.getWindow().getDecorView());
         app.run(300);
+        int count = list.getAdapter().getCount();
         list.performItemClick(list.getChildAt(position), position, position);
         app.waitFor(AddOrderActivity.class, 5000);
+        return count;
     }
 
     /** The car picker: checks the first car and goes back with it. */

@@ -78,9 +78,10 @@ public class RechargeFragment_V3Test {
         assertTrue(flow.dialog(AlertDialog.BUTTON_POSITIVE).contains(PAY_FAILED));
 
         flow.app.click("paytype_wx_root", 1000);
-        flow.app.click("btn_recharge", 3000);                 // WeChat is not installed: nothing opens
+        flow.app.click("btn_recharge", 3000);                 // WeChat is not installed: nothing opens, the app says so
         flow.app.run(800);
         assertTrue(flow.app.current() instanceof ReChargeActivity);
+        OrderFlow.assertToast("支付失败");
         assertEquals("9", flow.status(order.id));
     }
 
