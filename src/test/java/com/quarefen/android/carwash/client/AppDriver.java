@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,9 +72,6 @@ public class AppDriver {
                 int port = server.start();
                 System.setProperty("http.proxyHost", "127.0.0.1");
                 System.setProperty("http.proxyPort", String.valueOf(port));
-                // the push server of stubs/xmpp (started by .ci/run and the README's start)
-                System.setProperty("carwash.xmpp.host", "127.0.0.1");
-                System.setProperty("carwash.xmpp.prosodyctl", "prosodyctl --config stubs/xmpp/prosody.cfg.lua");
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -243,10 +241,12 @@ public class AppDriver {
      */
     public Activity startLoggedIn(String mobile) {
         launch();
-        waitForView("vp", 5000);
-        for (int page = 1; page < 4; page++) {
+        ViewPager vp = (ViewPager) waitForView("vp", 5000);
+        int last = vp.getAdapter().getCount() - 1;
+        for (int i = 0; i < 10 && vp.getCurrentItem() < last; i++) {
             swipeLeft("vp");
         }
+        runUntil("the guide's last page", 5000, () -> vp.getScrollX() == last * vp.getWidth());
         click("index_eachpage_iv", 5000);
         type("edt_phone", mobile);
         click("btn_get_verifycode", 5000);

@@ -80,11 +80,6 @@ public class OrderInfoFragment_AppendServicesTest {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000622", "苏E62002");
         OrderInfoBean order = openOrder(flow, 18, "4");
         assertTrue(flow.app.find("order_info_take_photo_ll").isShown());
-        // The thumbnails the app cached are removed so the rebind loads them again: ImageView.setImageURI on a file
-        // needs java.io opened to Robolectric, which this build's JVM does not do.
-        for (File f : new File(MyApplication.getInstance().getWashPhotoPath()).listFiles()) {
-            f.delete();
-        }
 
         flow.app.click("order_pay_confirm_button", 1000);
         flow.dialog(AlertDialog.BUTTON_POSITIVE);
@@ -126,9 +121,6 @@ public class OrderInfoFragment_AppendServicesTest {
     public void confirmedOrderOpensTheShareLinkAndTheShareFails() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000624", "苏E62004");
         openOrder(flow, 13, "4");
-        for (File f : new File(MyApplication.getInstance().getWashPhotoPath()).listFiles()) {
-            f.delete();
-        }
         flow.app.click("order_pay_confirm_button", 1000);
         flow.dialog(AlertDialog.BUTTON_POSITIVE);
         flow.app.run(800);
