@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.baidu.frontia.api.FrontiaSocialShare;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarefen.android.carwash.client.AppDriver;
-import com.quarefen.android.carwash.client.MyApplication;
 import com.quarefen.android.carwash.client.R;
 import com.quarefen.android.carwash.client.activity.OrderInfoActivity;
 import com.quarefen.android.carwash.client.activity.ServiceFilterChooseActivity;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderInfoFragment_AppendServicesTest {
