@@ -147,6 +147,11 @@ public class CarListWithDeleteAdapter extends BaseAdapter {
 		}
 	}
 
+	/** Asks the list's fragment to delete the car at this position. */
+	protected void deleteCar(int position) {
+		fragment.deleteCar(position);
+	}
+
 	static class ViewHolder {
 		HorizontalScrollView hSView;
 		LinearLayout action;
@@ -228,7 +233,7 @@ public class CarListWithDeleteAdapter extends BaseAdapter {
 						dialog.dismiss();
 						// Uses the position from when the row was bound, then resets selection to
 						// the first car.
-						fragment.deleteCar(position);
+						deleteCar(position);
 						initStatus();
 					}
 				});

@@ -2,10 +2,8 @@ package com.quarefen.android.carwash.client.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,58 +17,10 @@ import java.util.List;
  * Read-only service catalogue grouped by ServiceParentBean. Rows have no check mark and no click
  * handling of their own: the host fragment handles child clicks.
  */
-public class ServiceOnlyShowExpandableListAdapter extends BaseExpandableListAdapter {
-	Context mContext;
-	List<ServiceParentBean> list;
-	LayoutInflater inflater;
+public class ServiceOnlyShowExpandableListAdapter extends ServiceExpandableListAdapter {
 
 	public ServiceOnlyShowExpandableListAdapter(Context mContext, List<ServiceParentBean> list) {
-		this.mContext = mContext;
-		this.list = list;
-		inflater = LayoutInflater.from(mContext);
-	}
-
-	@Override
-	public int getGroupCount() {
-		return (list == null) ? 0 : list.size();
-	}
-
-	@Override
-	public int getChildrenCount(int groupPosition) {
-		return list.get(groupPosition).getChildren().size();
-	}
-
-	@Override
-	public ServiceParentBean getGroup(int groupPosition) {
-		return list.get(groupPosition);
-	}
-
-	@Override
-	public ServiceBean getChild(int groupPosition, int childPosition) {
-		return list.get(groupPosition).getChildren().get(childPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return true;
-	}
-
-	@Override
-	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		LinearLayout glayout = (LinearLayout) inflater.inflate(R.layout.listitem_group_service, null);
-		TextView pName = (TextView) glayout.findViewById(R.id.parent_name);
-		pName.setText("" + getGroup(groupPosition).name);
-		return glayout;
+		super(mContext, null, list);
 	}
 
 	@Override
@@ -101,10 +51,5 @@ public class ServiceOnlyShowExpandableListAdapter extends BaseExpandableListAdap
 			description.setText(bean.description);
 		}
 		return clayout;
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
 	}
 }
