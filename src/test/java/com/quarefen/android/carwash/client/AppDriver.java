@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import carwash.server.StandInServer;
@@ -311,6 +312,11 @@ public class AppDriver {
             }
             run(100);
         }
+    }
+
+    /** Runs until the latest toast shows this text, or fails after 5 s. */
+    public void waitForToast(String text) {
+        runUntil("toast " + text, 5000, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     /** Waits up to the given time for the view with this id name, then clicks it and lets the app react. */

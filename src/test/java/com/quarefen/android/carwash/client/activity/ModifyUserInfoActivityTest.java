@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
@@ -54,11 +53,7 @@ public class ModifyUserInfoActivityTest {
                 ReflectionHelpers.ClassParameter.from(int.class, 999),
                 ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
                 ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
-        long end = System.currentTimeMillis() + 5000;
-        while (!"头像修改成功".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            app.run(100);
-        }
-        assertEquals("头像修改成功", ShadowToast.getTextOfLatestToast());
+        app.waitForToast("头像修改成功");
         String avatar = mainApp.getAvatar();
         assertTrue(avatar, avatar.startsWith("http://qiniu.carwash.example/avatar_" + mainApp.getUID() + "_"));
 

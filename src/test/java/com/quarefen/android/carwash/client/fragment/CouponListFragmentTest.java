@@ -22,21 +22,10 @@ import com.quarefen.android.carwash.client.bean.CouponGroupBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J12: add a coupon code from the payment screen, choose it for the payment, see it in the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponListFragmentTest {
-
-    private static void waitForToast(AppDriver app, String text) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no toast " + text + ", last: " + ShadowToast.getTextOfLatestToast());
-            }
-            app.run(100);
-        }
-    }
 
     @Test
     public void aCodeFromTheServerIsAddedChosenForAPaymentAndListedInTheWallet() throws Exception {
@@ -56,10 +45,10 @@ public class CouponListFragmentTest {
         AddCouponActivity add = app.waitFor(AddCouponActivity.class, 5000);
         assertEquals("确认添加并使用", ((TextView) app.find("add_coupon_btn")).getText().toString());
         app.click("add_coupon_btn", 5000);
-        waitForToast(app, "还没有输入优惠劵密码哦");
+        app.waitForToast("还没有输入优惠劵密码哦");
         app.type("coupon_no_text", "NOSUCHCODE");
         app.click("add_coupon_btn", 5000);
-        waitForToast(app, "优惠券密码无效");
+        app.waitForToast("优惠券密码无效");
         assertEquals("", ((TextView) app.find("coupon_no_text")).getText().toString());
         app.type("coupon_no_text", "WASH10");
         app.click("add_coupon_btn", 5000);
@@ -77,11 +66,11 @@ public class CouponListFragmentTest {
         app.waitFor(AddCouponActivity.class, 5000);
         app.type("coupon_no_text", "WASH10");
         app.click("add_coupon_btn", 5000);
-        waitForToast(app, "您已添加过该优惠券");
+        app.waitForToast("您已添加过该优惠券");
         app.type("coupon_no_text", "JING20");
         app.click("add_coupon_btn", 5000);
         app.waitFor(CouponListActivity.class, 5000);
-        waitForToast(app, "添加成功");
+        app.waitForToast("添加成功");
 
         // The list holds the coupons usable for this payment of service 1; a tap hands one back.
         ExpandableListView list = (ExpandableListView) ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)

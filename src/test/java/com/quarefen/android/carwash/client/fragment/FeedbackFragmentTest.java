@@ -15,21 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** J35: feedback and contact us from the settings, posted to the server; dial and mail. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFragmentTest {
-
-    private static void waitForToast(AppDriver app, String text) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no toast " + text + ", last: " + ShadowToast.getTextOfLatestToast());
-            }
-            app.run(100);
-        }
-    }
 
     @Test
     public void feedbackIsSentAndTheScreenClosesThenContactUsSendsAndOffersDialAndMail() {
@@ -43,17 +32,17 @@ public class FeedbackFragmentTest {
         TitleBarView bar = (TitleBarView) app.waitForView("title_bar", 5000);
         app.type("contact_advice", "   ");
         bar.getRightTextView().performClick();
-        waitForToast(app, "请填写您的意见");
+        app.waitForToast("请填写您的意见");
         app.type("contact_advice", "洗得很干净");
         bar.getRightTextView().performClick();
-        waitForToast(app, "提交成功");
+        app.waitForToast("提交成功");
         app.waitFor(SettingActivity.class, 5000);
 
         app.click("fun_4_layout_aboutWe", 5000);
         app.waitFor(ContactUsActivity.class, 5000);
         app.type("contact_advice", "请增加夜间服务");
         app.click("contact_sumbit", 5000);
-        waitForToast(app, "提交成功");
+        app.waitForToast("提交成功");
 
         app.find("contact_tel").performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

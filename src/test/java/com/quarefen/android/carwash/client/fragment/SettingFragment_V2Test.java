@@ -19,21 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J34 settings and log out, with J33's manual update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragment_V2Test {
-
-    private static void waitForToast(AppDriver app, String text) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no toast " + text + ", last: " + ShadowToast.getTextOfLatestToast());
-            }
-            app.run(100);
-        }
-    }
 
     @Test
     public void theManualCheckFindsTheSameVersionThenLogOutClearsTheUser() {
@@ -46,7 +35,7 @@ public class SettingFragment_V2Test {
         app.waitFor(SettingActivity.class, 5000);
 
         app.click("fun_6_layout_update", 5000);
-        waitForToast(app, "当前已是最新版本！");
+        app.waitForToast("当前已是最新版本！");
 
         app.click("settting_exit_ll", 5000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
