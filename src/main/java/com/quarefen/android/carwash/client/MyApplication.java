@@ -35,7 +35,7 @@ import com.quarefen.android.carwash.client.utils.FormatPriceUtil;
 import com.quarefen.android.common.utils.JSONUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.cache.memory.impl.FIFOLimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -108,7 +108,7 @@ public class MyApplication extends FrontiaApplication {
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .denyCacheImageMultipleSizesInMemory()
-                .memoryCache(new FIFOLimitedMemoryCache(1024 * 1024 * 100))
+                .memoryCache(new WeakMemoryCache())
                 .diskCacheSize(1024 * 1024 * 100)
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .writeDebugLogs()
