@@ -144,7 +144,7 @@ public class EstablishVilageActivity extends SherlockActivityBase {
 	@OnClick(R.id.establish_info_select_area)
 	private void showAreaDialog(View v){
 		// the area list is loaded asynchronously and may not have arrived yet
-		if (communityBean==null||communityBean.area_list==null){
+		if (communityBean==null||communityBean.area_list==null||communityBean.area_list.isEmpty()){
 			showShortToast("没有获取到地区列表");
 			return;
 		}
