@@ -82,7 +82,9 @@ public class IndexActivity extends SherlockFragmentActivityBase {
 		public void handleMessage(Message msg) {
 			// Runs on the main thread, where the ViewPager may be changed. ScrollTask runs on the
 			// executor thread and only posts here.
-			mViewPager.setCurrentItem(currentItem);
+			synchronized (mViewPager) {
+				mViewPager.setCurrentItem(currentItem);
+			}
 		}
 	};
 
@@ -158,7 +160,9 @@ public class IndexActivity extends SherlockFragmentActivityBase {
 		@Override
 		public void onPageSelected(int position) {
 			Log.i(TAG, "pos-->" + position);
-			currentItem = position;
+			synchronized (mViewPager) {
+				currentItem = position;
+			}
 
 			// Landing on the last page finishes the activity 3 s later. Swiping back before then
 			// cancels it.
