@@ -370,11 +370,14 @@ public class MainActivityContainer extends SherlockFragmentActivityBase {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        if (instance == this)
+            instance = null;
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        StatService.onPause(this);
 
 
     }
