@@ -182,6 +182,9 @@ public class MemberCreateOrder extends SherlockActivityBase {
 
     @OnClick(R.id.order_create)
     private void onCreateClick(View v) {
+        // VIP information not loaded yet, nothing to order
+        if (bean == null)
+            return;
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         for (VIPInfomationBean.Information information : bean.servicesList) {
