@@ -26,6 +26,9 @@ public class MemberDetailActivity extends SlidingMenuSimpleActivityExtend  {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				ServiceResponse response = JSONUtils.fromJson(t, ServiceResponse.class);
+				if (response == null) {
+					return;
+				}
 				listView.setAdapter(new MemberDetailAdapter(MemberDetailActivity.this, response.getServices()));
 			}
 		});
