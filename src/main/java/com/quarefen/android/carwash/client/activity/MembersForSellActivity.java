@@ -180,6 +180,7 @@ public class MembersForSellActivity extends SherlockFragmentActivityBase {
 			@Override
 			public void onResultError(BaseBeanV2 bean) {
 				super.onResultError(bean);
+				listview.onRefreshComplete();
 				loading.setVisibility(View.GONE);
 				loadFailed.setVisibility(View.VISIBLE);
 				loadEmptyData.setVisibility(View.GONE);
