@@ -72,6 +72,8 @@ public class ModifyUserInfoActivity extends SherlockActivityBase {
 
     private String tempImgName = "";
 
+    private String pendingAvatar;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -204,7 +206,7 @@ public class ModifyUserInfoActivity extends SherlockActivityBase {
                     LogUtils.i("修改信息 昵称  性别 返回--->" + t);
 
                     RegisterLoginResponse response = JSONUtils.fromJson(t, RegisterLoginResponse.class);
-                    if ("OK".equals(response.status)) {
+                    if (response != null && "OK".equals(response.status)) {
                         UserBean bean = response.user;
                         if (bean != null) {
                             mainApp.setName(bean.name);
@@ -312,6 +314,7 @@ public class ModifyUserInfoActivity extends SherlockActivityBase {
                         cropImageUriByTakePhoto();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showShortToast("头像修改失败");
                     }
                     break;
 
@@ -453,7 +456,7 @@ public class ModifyUserInfoActivity extends SherlockActivityBase {
             @Override
             public void onUploadToQiniuSuccess() {
                 initCloseProgressDialog();
-                mainApp.setAvatar(Constant.GET_QI_NIU_HOST() + fileName);
+                pendingAvatar = Constant.GET_QI_NIU_HOST() + fileName;
                 uploadPhotoToXnbServer();
             }
 
@@ -478,9 +481,11 @@ public class ModifyUserInfoActivity extends SherlockActivityBase {
                 super.onSuccess(t);
                 initCloseProgressDialog();
                 PhpBaseBean result = JSONUtils.fromJson(t, PhpBaseBean.class);
-                if ("1".equals(result.status)) {
+                if (result != null && "1".equals(result.status)) {
+                    mainApp.setAvatar(pendingAvatar);
                     showShortToast("头像修改成功");
                 } else {
+                    mBitmapUtils.display(avatarCIV, mainApp.getAvatar(), bdc);
                     showShortToast("头像修改失败");
                 }
             }
@@ -489,9 +494,11 @@ public class ModifyUserInfoActivity extends SherlockActivityBase {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 initCloseProgressDialog();
+                mBitmapUtils.display(avatarCIV, mainApp.getAvatar(), bdc);
+                showShortToast("头像修改失败");
             }
 
         });
-        api.updateAvatarQiniu(mainApp.getUID(), mainApp.getAvatar());
+        api.updateAvatarQiniu(mainApp.getUID(), pendingAvatar);
     }
 }
