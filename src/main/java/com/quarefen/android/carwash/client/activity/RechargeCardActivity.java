@@ -61,13 +61,13 @@ public class RechargeCardActivity extends SlidingMenuSimpleActivityExtend {
                     LogUtils.i("充值卡-->" + t);
                     final BaseBean bean = JSONUtils.fromJson(t, BaseBean.class);
                     // "OK" is on the left so a null status counts as failure.
-                    if ("OK".equals(bean.status)) {
+                    if (bean != null && "OK".equals(bean.status)) {
                         showShortToast( "充值卡充值成功");
                         hideKeyboard();
                     } else {
                         // The server's message is preferred. The generic text is used only when it
                         // is empty.
-                        String msg = bean.message;
+                        String msg = bean != null ? bean.message : null;
                         if (TextUtils.isEmpty(msg)) {
                             showShortToast("充值卡充值失败");
                         } else {
