@@ -152,10 +152,10 @@ public class RechargeDetailActivity  extends SlidingMenuSimpleActivityExtend{
 				super.onSuccess(result);
 				LogUtils.i("收支明细--->" + result);
 				TransactionResponse response = JSONUtils.fromJson(result, TransactionResponse.class);
-				if("OK".equals(response.status)) {
+				if(response != null && "OK".equals(response.status)) {
 					transactionBeans = response.getTransactions();
 					// Set only by pull-up, so only a pull-up response is appended. It is cleared
-					// here, so any later response replaces the list.
+					// by every answer, so any later response replaces the list.
 					if(isAddMore) {
 						isAddMore = false;
 						adapter.addData(transactionBeans);
@@ -163,6 +163,7 @@ public class RechargeDetailActivity  extends SlidingMenuSimpleActivityExtend{
 						adapter.updateData(transactionBeans);
 					}
 				} else {
+					isAddMore = false;
 					try {
 						loading.setVisibility(View.GONE);
 						loadFailed.setVisibility(View.GONE);
@@ -192,6 +193,7 @@ public class RechargeDetailActivity  extends SlidingMenuSimpleActivityExtend{
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				LogUtils.i("收支明细-error-->" + strMsg);
+				isAddMore = false;
 
 				pullToRefreshListView.onRefreshComplete();
 				try {
