@@ -43,4 +43,12 @@ public class ServiceChooseActivity extends SherlockFragmentActivityBase {
         instance = this;
 		transFragment(ServicesRootFragment.newInstance(citycode, history, location));
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }
