@@ -58,12 +58,12 @@ public class CarListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns the first checked position, or null when none or the list is empty. Assumes keys run
-	 * 0 to size-1.
+	 * Returns the first checked position, or null when none or the list is empty. Only positions
+	 * 0 to getCount()-1 are checked.
 	 */
 	public CarBean getChecked() {
-		for (int i = 0; i < statusMap.size(); i++) {
-			if (statusMap.get(i))
+		for (int i = 0; i < getCount(); i++) {
+			if (Boolean.TRUE.equals(statusMap.get(i)))
 				return getItem(i);
 		}
 		return null;
@@ -75,11 +75,11 @@ public class CarListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Throws when position has no entry. Tapping the checked row leaves it checked, so there is
+	 * A position with no entry counts as unchecked. Tapping the checked row leaves it checked, so there is
 	 * always exactly one selection.
 	 */
 	public void toggleStatus(int position) {
-		boolean cur = statusMap.get(position);
+		boolean cur = Boolean.TRUE.equals(statusMap.get(position));
 		if (!cur) {
 			for (int i = 0; i < getCount(); i++) {
 				checkStatus(i, false);
