@@ -96,11 +96,11 @@ public class CarListWithDeleteAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Throws when position has no entry. Tapping the checked row keeps it checked, so one car
+	 * A position with no entry counts as unchecked. Tapping the checked row keeps it checked, so one car
 	 * stays selected.
 	 */
 	public void toggleStatus(int position) {
-		boolean cur = statusMap.get(position);
+		boolean cur = Boolean.TRUE.equals(statusMap.get(position));
 		if (!cur) {
 			for (int i = 0; i < getCount(); i++) {
 				checkStatus(i, false);
