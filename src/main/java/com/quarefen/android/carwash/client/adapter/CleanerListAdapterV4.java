@@ -119,6 +119,8 @@ public class CleanerListAdapterV4 extends BaseAdapter {
         }
         if (list.get(position).service_area != null) {
             holder.tvPlace.setText(list.get(position).service_area);
+        } else {
+            holder.tvPlace.setText("");
         }
         // The rating defaults to 0 when level is missing or not numeric, since any exception is
         // caught.
