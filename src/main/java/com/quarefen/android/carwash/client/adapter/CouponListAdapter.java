@@ -207,6 +207,9 @@ public class CouponListAdapter extends BaseExpandableListAdapter {
                 
                 break;
             case "3":// 未到使用时间
+            	holder.iv.setVisibility(View.GONE);
+                holder.llbg.setBackgroundResource(R.drawable.coupon_bg_gray);
+                holder.status.setText("未到使用时间");
                 break;
             default:
                 break;
