@@ -84,7 +84,8 @@ public class MemberCreateOrderAdapter extends
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // bean.checked is rewritten on every bind: true for row 0 and false for every other row.
+        // bean.checked is forced to true for row 0 on every bind; other rows keep their own state
+        // (a null from the parsed reply counts as false).
         if(position == 0) {
             bean.checked = true;
             // Views are recycled, so each branch must set visibility, background and size, or a
@@ -101,7 +102,8 @@ public class MemberCreateOrderAdapter extends
             holder.checkBoxSeclected.setBackgroundResource(R.drawable.selector_check_black);
             holder.checkBoxSeclected.getLayoutParams().width = dip14;
             holder.checkBoxSeclected.getLayoutParams().height = dip14;
-            bean.checked = false;
+            bean.checked = Boolean.TRUE.equals(bean.checked);
+            holder.checkBoxSeclected.setChecked(bean.checked);
         }
 
         // The listener is replaced on every bind, so a recycled checkbox never keeps an earlier
