@@ -108,9 +108,11 @@ public class MemberDetailAdapter extends BaseAdapter {
             holder.rootRootLayout.setVisibility(View.VISIBLE);
             holder.tvParentName.setVisibility(View.GONE);
             /********************************** 加载到显示图片控件上*************************************/
+            ivIcon.setImageDrawable(null);
+            ivIcon.setTag(bean.icon);
             if (bean.icon != null && bean.icon.length() > 0) {
                 // Decodes to roughly 130x100. The bitmap arrives in a callback and is set on the
-                // ImageView captured for this bind.
+                // ImageView captured for this bind, only if it still shows the same icon.
                 ImageLoader.getInstance().loadImage(bean.icon, new ImageSize(130, 100), bio, new ImageLoadingListener() {
 
                     @Override
@@ -125,7 +127,9 @@ public class MemberDetailAdapter extends BaseAdapter {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        ivIcon.setImageBitmap(loadedImage);
+                        if (imageUri.equals(ivIcon.getTag())) {
+                            ivIcon.setImageBitmap(loadedImage);
+                        }
                     }
 
                     @Override
