@@ -98,6 +98,8 @@ public class MembersForSellListAdapter extends BaseAdapter {
 
 		// Final so the asynchronous image callback can set the bitmap on this row's view.
 		final ImageView ivIcon = holder.ivIcon;
+		ivIcon.setImageDrawable(null);
+		ivIcon.setTag(bean.getImageUrl());
 		if (bean.getImageUrl() != null && bean.getImageUrl().length() > 0) {
 			// Decodes to roughly 130x100 using the loading and failure placeholders set up in the
 			// constructor.
@@ -115,7 +117,9 @@ public class MembersForSellListAdapter extends BaseAdapter {
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					ivIcon.setImageBitmap(loadedImage);
+					if (imageUri != null && imageUri.equals(ivIcon.getTag())) {
+						ivIcon.setImageBitmap(loadedImage);
+					}
 				}
 
 				@Override
@@ -124,6 +128,7 @@ public class MembersForSellListAdapter extends BaseAdapter {
 				}
 
 			});
+		}
 			holder.listItemText.setText(bean.getTitle());
 			holder.listDescription.setText(bean.getDescription());
 			// INVISIBLE rather than GONE keeps the badge's space, so rows with and without a free
@@ -142,7 +147,6 @@ public class MembersForSellListAdapter extends BaseAdapter {
 			// setFlags replaces every paint flag, so anti-aliasing is passed again together with
 			// strike-through.
 			holder.listReferenceprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-		}
 
 		return convertView;
 	}
