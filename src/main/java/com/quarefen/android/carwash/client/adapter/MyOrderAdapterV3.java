@@ -112,8 +112,8 @@ public class MyOrderAdapterV3 extends BaseAdapter {
 		holder.orderCarInfo.setText(sb.toString());
 
 		// Both the status text and the step icons need status to parse as an integer and the
-		// context to be a MyOrderActivity. Any exception here is swallowed, leaving both as the
-		// view last showed them.
+		// context to be a MyOrderActivity. Any exception here is swallowed, and both are cleared
+		// so a reused row keeps nothing from an earlier order.
 		try {
 			String orderStatus = ((MyOrderActivity)context).getOrderStatus(Integer.parseInt(bean.status));
 			holder.orderStatus.setText(orderStatus);
@@ -121,6 +121,9 @@ public class MyOrderAdapterV3 extends BaseAdapter {
 					holder.step4, Integer.parseInt(bean.status));
 				
 		} catch (Exception e) {
+			holder.orderStatus.setText("");
+			ensureImageStatus(holder.step1, holder.step2, holder.step3,
+					holder.step4, 0);
 		}
 		
 		// No services shows a placeholder instead of an empty name string.
