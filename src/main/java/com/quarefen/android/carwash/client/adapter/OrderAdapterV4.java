@@ -192,6 +192,7 @@ public class OrderAdapterV4 extends BaseAdapter
 		
 		holder.orderTime.setText(bean.service_time.replace(year, ""));
 		
+		holder.ivMore.setVisibility(View.VISIBLE);
 		if(bean.status!=null)
 		ensureImageStatus(holder.llPay, holder.ivMore, Integer.parseInt(bean.status));
 		
