@@ -193,9 +193,11 @@ public class ServiceListNewAdapter extends BaseAdapter {
                 holder.imageRadioFlag.setBackgroundResource(R.drawable.selector_check_black);
             }
             if (bean.icon != null && bean.icon.length() > 0) {
-                // Loaded asynchronously at 130x100. The callback sets the bitmap on the icon view
-                // captured for this bind. On failure, or when icon is empty, nothing is set and
-                // the view keeps what it showed before.
+                // Loaded asynchronously at 130x100. The icon view is cleared and tagged with the
+                // uri for this bind; the callback sets the bitmap only if the tag still matches.
+                // When icon is empty, the view is cleared.
+                ivIcon.setImageDrawable(null);
+                ivIcon.setTag(bean.icon);
                 ImageLoader.getInstance().loadImage(bean.icon, new ImageSize(130, 100), bio, new ImageLoadingListener() {
 
                     @Override
@@ -212,7 +214,9 @@ public class ServiceListNewAdapter extends BaseAdapter {
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
-                        ivIcon.setImageBitmap(loadedImage);
+                        if (imageUri != null && imageUri.equals(ivIcon.getTag())) {
+                            ivIcon.setImageBitmap(loadedImage);
+                        }
                     }
 
                     @Override
@@ -220,6 +224,9 @@ public class ServiceListNewAdapter extends BaseAdapter {
 
                     }
                 });
+            } else {
+                ivIcon.setTag(null);
+                ivIcon.setImageDrawable(null);
             }
 
             // Every field is rebound on each call because row views are recycled.
