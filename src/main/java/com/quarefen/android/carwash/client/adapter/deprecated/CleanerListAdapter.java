@@ -126,8 +126,8 @@ public class CleanerListAdapter extends BaseAdapter {
 			if(TextUtils.isEmpty(myLat) || TextUtils.isEmpty(myLng) || "null".equals(myLat) || "null".equals(myLng)){
 				disStr = " 未知 ";
 			}else{
-				// If the distance calculation throws, "0" is returned, giving "相距0公里".
-				disStr = "0";
+				// If the distance calculation throws, the distance is shown as unknown.
+				disStr = " 未知 ";
 				try{
 					disStr = MyDistanceUtil.getDistance(myLat, myLng,
 							cleanerBean.lat, cleanerBean.lng);
