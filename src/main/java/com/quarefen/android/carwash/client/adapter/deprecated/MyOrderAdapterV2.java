@@ -120,8 +120,7 @@ public class MyOrderAdapterV2 extends BaseAdapter {
 		LogUtils.i("curBean -->" + bean.toString());
 
 		// status must parse as an int and context must be a MyOrderActivity. Otherwise the
-		// exception is swallowed and the status text and icons keep whatever the recycled row
-		// showed.
+		// exception is swallowed, the status text is cleared and all step icons are grey.
 		try{
 			final String tempStr = ((MyOrderActivity)context).getOrderStatus(Integer.parseInt(bean.status));
 			holder.orderStatus.setText(tempStr);
@@ -129,13 +128,14 @@ public class MyOrderAdapterV2 extends BaseAdapter {
 			ensureImageStatus(holder.step1, holder.step2, holder.step3, holder.step4, Integer.parseInt(bean.status));
 			
 		}catch(Exception e){
-			
+			holder.orderStatus.setText("");
+			ensureImageStatus(holder.step1, holder.step2, holder.step3, holder.step4, 0);
 		}
 		
 		//set service type
 		if(bean.getServices().size() != 0){
-			// This is reached only when the order has services; with none, orderType keeps its
-			// recycled text.
+			// This is reached only when the order has services; with none, orderType is cleared
+			// below.
 			try{
 				//using local cache to do this
 				String mServiceStr = GetServiceNameInCache.getServicesNameByIDS(context, bean.getServices());
@@ -150,6 +150,8 @@ public class MyOrderAdapterV2 extends BaseAdapter {
 				Intent mIntent = new Intent("com.quarefen.android.carwash.client.MAIN_REFRESH_SERVICE_LIST");
 				context.sendBroadcast(mIntent);
 			}
+		} else {
+			holder.orderType.setText("");
 		}
 
 		// An empty or null create_time shows a fixed error text instead of the time.
