@@ -111,19 +111,19 @@ public class MyorderAdapter extends BaseAdapter {
         //显示订单状态
         try{
             // The context must be a MyOrderActivity. A null or non-numeric status or another
-            // context type throws here; the catch then leaves the status text and step icons as
-            // the recycled row had them.
+            // context type throws here; the catch then clears the status text and greys the step
+            // icons.
             String orderStatus = ((MyOrderActivity)context).getOrderStatus(Integer.parseInt(bean.status));
             holder.orderStatus.setText(orderStatus);
             ensureImageStatus(holder.step1,holder.step2,holder.step3,holder.step4, Integer.parseInt(bean.status));
         }catch(Exception e){
-
+            holder.orderStatus.setText("");
+            ensureImageStatus(holder.step1,holder.step2,holder.step3,holder.step4, 0);
         }
 
         //解析服务项,显示订单类型
         String serviceContext = context.getString(R.string.my_order_wash_type);
-        // With no services the type text is not set at all, so a recycled row shows the previous
-        // order's type.
+        // With no services the type text is cleared.
         if(bean.services.size() != 0){
             try{
                 // An unknown service_id yields an empty name rather than an error, so the format
@@ -139,6 +139,8 @@ public class MyorderAdapter extends BaseAdapter {
                 Intent mIntent = new Intent("com.quarefen.android.carwash.client.MAIN_REFRESH_SERVICE_LIST");
                 context.sendBroadcast(mIntent);
             }
+        }else{
+            holder.orderType.setText("");
         }
 
         //显示下单时间
