@@ -130,6 +130,10 @@ public abstract class FragmentBase extends SherlockFragment {
 			message = msg;
 			mProgressDialog.setCancelable(isCancelable);
 			mProgressDialog.show();
+			if (task != null)
+				task.cancel();
+			handler.removeMessages(1);
+			count = 0;
 			// The countdown length is counted in one-second ticks, not milliseconds.
 			this.all = seconds;
 			this.closeTips = closeTips;
@@ -150,19 +154,19 @@ public abstract class FragmentBase extends SherlockFragment {
 	}
 
 	/**
-	 * Stops the countdown and clears its state only while the dialog is still showing.
+	 * Closes the dialog if it is still showing, and always stops the countdown and clears its state.
 	 */
 	protected void initCloseProgressDialog() {
 		try {
 			if (mProgressDialog != null && mProgressDialog.isShowing()) {
 				mProgressDialog.cancel();
-				if (task != null)
-					task.cancel();
-				count = 0;
-				all = 0;
-				message = "";
-				closeTips = "";
 			}
+			if (task != null)
+				task.cancel();
+			count = 0;
+			all = 0;
+			message = "";
+			closeTips = "";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -240,7 +244,7 @@ public abstract class FragmentBase extends SherlockFragment {
 	protected AlertDialog showAlertDialog(String title, String message) {
 		if (getActivity() == null)
 			return null;
-		return new AlertDialog.Builder(getActivity()).setTitle("友情提示")
+		return new AlertDialog.Builder(getActivity()).setTitle(title)
 				.setCancelable(true).setMessage(message).show();
 	}
 
@@ -249,7 +253,7 @@ public abstract class FragmentBase extends SherlockFragment {
 			android.content.DialogInterface.OnClickListener onPositiveClickListener) {
 		if (getActivity() == null)
 			return null;
-		return new AlertDialog.Builder(getActivity()).setTitle("友情提示")
+		return new AlertDialog.Builder(getActivity()).setTitle(title)
 				.setCancelable(true).setMessage(message)
 				.setPositiveButton(positiveText, onPositiveClickListener)
 				.show();
@@ -289,7 +293,7 @@ public abstract class FragmentBase extends SherlockFragment {
 			android.content.DialogInterface.OnClickListener onNegativeClickListener) {
 		if (getActivity() == null)
 			return null;
-		return new AlertDialog.Builder(getActivity()).setTitle("友情提示")
+		return new AlertDialog.Builder(getActivity()).setTitle(title)
 				.setCancelable(true).setMessage(message)
 				.setPositiveButton(positiveText, onPositiveClickListener)
 				.setNegativeButton(negativeText, onNegativeClickListener)
@@ -306,7 +310,7 @@ public abstract class FragmentBase extends SherlockFragment {
 			android.content.DialogInterface.OnClickListener onNegativeClickListener) {
 		if (getActivity() == null)
 			return null;
-		return new AlertDialog.Builder(getActivity()).setTitle("友情提示")
+		return new AlertDialog.Builder(getActivity()).setTitle(title)
 				.setCancelable(true).setMessage(message).setIcon(icon)
 				.setPositiveButton(positiveText, onPositiveClickListener)
 				.setNegativeButton(negativeText, onNegativeClickListener)
