@@ -25,7 +25,7 @@ public class CouponGroupBean implements Serializable {
     @Override
     public String toString() {
         return "CouponGroupBean [service_id=" + service_id + ", name=" + name
-                + ", list=" + list.toString() + "]";
+                + ", list=" + list + "]";
     }
 
     /**
@@ -89,7 +89,7 @@ public class CouponGroupBean implements Serializable {
 
         @Override
         public String toString() {
-            return "CouponBeanResponse [coupon=" + coupon.toString() + "]";
+            return "CouponBeanResponse [coupon=" + coupon + "]";
         }
     }
 }
