@@ -28,6 +28,6 @@ public class CouponGroupResponse extends BaseBean implements Serializable{
 
     @Override
     public String toString() {
-        return "CouponGroupResponse [coupons=" + coupons.toString() + "]";
+        return "CouponGroupResponse [coupons=" + coupons + "]";
     }
 }
