@@ -12,7 +12,7 @@ public class HomeActivityResponse extends PhpBaseBean implements Serializable{
      * The time fields hold ten-digit second timestamps as strings. Multiply by 1000 before making
      * a Date.
      */
-    public static class HomeActivityBean {
+    public static class HomeActivityBean implements Serializable {
         public String id;//"3",
         public String title;
         public String image_url;//"",
