@@ -99,7 +99,7 @@ public class OrderInfoBean implements Serializable {
         public String quality;
     }
 
-    public class StatusLog {
+    public class StatusLog implements Serializable {
         public String id;
         public String order_id;
         public String service_id;
