@@ -7,7 +7,7 @@ public class ServiceTimeBean implements Serializable{
 	/**
 	 * Schedule is a non-static inner class, so each one needs an enclosing ServiceTimeBean.
 	 */
-	public class Schedule {
+	public class Schedule implements Serializable {
 		public String start_time;
 		public String status;
 		public int night;
