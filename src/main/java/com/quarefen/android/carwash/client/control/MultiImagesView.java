@@ -62,6 +62,7 @@ public class MultiImagesView extends FrameLayout {
         // The first MultiImagesView attribute sets the height, defaulting to 180dp in pixels. The
         // height goes on root_layout, not on this view.
         int imgHeight = (int) mTypedArray.getDimension(0, DensityUtil.dip2px(context, 180));
+        mTypedArray.recycle();
         rootLayout.getLayoutParams().height = imgHeight;
     }
     /**
@@ -139,7 +140,9 @@ public class MultiImagesView extends FrameLayout {
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageSelected(int position) {
-            currentItem = position;
+            synchronized (viewPager) {
+                currentItem = position;
+            }
         }
 
         @Override
