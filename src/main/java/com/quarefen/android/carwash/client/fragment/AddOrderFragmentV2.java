@@ -232,6 +232,7 @@ public class AddOrderFragmentV2 extends FragmentBase implements
 							// The first cleaner after sorting becomes the default choice. An empty
 							// list leaves no cleaner selected.
 							cleanerBean = cleaners.isEmpty() ? null : cleaners.get(0);
+							bindClearnerInfo();
 						} else if (response != null
 								&& !TextUtils.isEmpty(response.message)) {
 							showShortToast(response.message);
@@ -488,6 +489,8 @@ public class AddOrderFragmentV2 extends FragmentBase implements
 			showShortToast("服务内容不能为空");
 		} else if (tvPark.getText().toString().length() == 0) {
 			showShortToast("请确认您的车辆的具体位置");
+		} else if (cleanerBean == null) {
+			showShortToast("请先确认美车师");
 		} else if (tvTime.getText().toString().length() == 0) {
 			showShortToast("请确认服务时间");
 		} else {
@@ -551,7 +554,8 @@ public class AddOrderFragmentV2 extends FragmentBase implements
 				if (myLocation != null) {
 					tvPark.setText(myLocation.details);
 				} else {
-					tvPark.setText("未选择地址");
+					tvPark.setText("");
+					tvPark.setHint("未选择地址");
 				}
 				
 			}
