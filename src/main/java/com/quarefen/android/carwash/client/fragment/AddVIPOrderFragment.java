@@ -391,17 +391,19 @@ public class AddVIPOrderFragment extends FragmentBase implements
 		switch (requestCode) {
 		case REQUEST_CODE_CHOOSE_CAR_NO:
 			// A null result intent (for example when the user cancels) throws here. Any such
-			// failure leaves carBean null, while the shown plate keeps its old text.
+			// failure keeps the previously chosen car, matching the shown plate.
+			CarBean chosen = null;
 			try {
-				carBean = (CarBean) data.getSerializableExtra(CarBean.class
+				chosen = (CarBean) data.getSerializableExtra(CarBean.class
 						.getSimpleName());
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				carBean=null;
+				chosen=null;
 			}
 			
-			if(carBean!=null){
+			if(chosen!=null){
+				carBean = chosen;
 				tvCarNo.setText(carBean.car_no);
 				// Storing the choice in mainApp makes it the default car read when this screen
 				// next opens.
