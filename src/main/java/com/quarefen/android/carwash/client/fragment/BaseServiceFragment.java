@@ -169,6 +169,7 @@ public class BaseServiceFragment extends FragmentBase
 		}
 
 		mAdapter.notifyDataSetChanged();
+		callbackModifyPrice(null);
 	}
 
 	public void checkHistorySelectedServiceBean()
@@ -197,6 +198,7 @@ public class BaseServiceFragment extends FragmentBase
 		if (TextUtils.isEmpty(uid))
 		{
 			showShortToast("未有账户登录，地图信息未获取");
+			mPTRListView.onRefreshComplete();
 		}
 		else
 		{
