@@ -376,10 +376,10 @@ public class CarAddFragment extends FragmentBase {
 		intent.setType("image/*");
 		intent.putExtra("crop", "true");
 		// aspectX : aspectY 宽高的比例
-		intent.putExtra("aspectX", 4);
-		intent.putExtra("aspectY", 3);
+		intent.putExtra("aspectX", 3);
+		intent.putExtra("aspectY", 2);
 		// The output size comes from X_Default and Y_Default (480 x 320). The aspect extras are
-		// set separately as 4:3.
+		// set separately as 3:2 to match it.
 		intent.putExtra("outputX", X_Default);
 		intent.putExtra("outputY", Y_Default);
 		intent.putExtra("noFaceDetection", true); // no face detection
@@ -404,9 +404,9 @@ public class CarAddFragment extends FragmentBase {
 		intent.setDataAndType(((CarAddActivity) getActivity()).photoUri, "image/*");
 		LogUtils.i("uri 裁剪----->" + ((CarAddActivity) getActivity()).photoUri.toString());
 		intent.putExtra("crop", "true");
-		// 4:3 的宽高比例
-		intent.putExtra("aspectX", 4);
-		intent.putExtra("aspectY", 3);
+		// 3:2 的宽高比例
+		intent.putExtra("aspectX", 3);
+		intent.putExtra("aspectY", 2);
 		// set the img size
 		intent.putExtra("outputX", X_Default);
 		intent.putExtra("outputY", Y_Default);
