@@ -145,14 +145,14 @@ public class CarListFragment extends FragmentBase {
                 {
                     if ("OK".equals(carsResponse.status))
                     {
-                        // mData now holds only the list from this response, whether it replaced
-                        // the adapter's rows or was appended to them.
-                        mData = carsResponse.getCars();
+                        // mData is the adapter's list: an appended page is added to it through the
+                        // adapter, and only a replacing response replaces it.
                         if (isAddMore) {
                             isAddMore = false;
-                            mAdapter.addData(mData);
+                            mAdapter.addData(carsResponse.getCars());
                         }
                         else {
+                            mData = carsResponse.getCars();
                             mAdapter.updateData(mData);
                         }
 
@@ -160,6 +160,7 @@ public class CarListFragment extends FragmentBase {
                 }
                 // Called whatever the status, so the refresh indicator stops even on a non-OK or
                 // unparsable reply.
+                isAddMore = false;
                 ptrListView.onRefreshComplete();
                 if (mAdapter.getCount() == 0) {
                 }
@@ -168,6 +169,7 @@ public class CarListFragment extends FragmentBase {
 	        @Override
 	        public void onFailure(Throwable t, int errorNo, String strMsg) {
 		        super.onFailure(t, errorNo, strMsg);
+                isAddMore = false;
                 // Any exception from stopping the indicator is printed and swallowed, so the
                 // failure path never throws.
                 try {
@@ -252,7 +254,7 @@ public class CarListFragment extends FragmentBase {
             public void onSuccess(ResponseInfo<Object> arg0) {
                 LogUtils.i("删除结果-->"+arg0.result);
                 BaseBean baseBean=JSONUtils.fromJson(arg0.result+"",BaseBean.class);
-                if("OK".equals(baseBean.status))
+                if(baseBean != null && "OK".equals(baseBean.status))
                 {
                     showShortToast("删除成功");
                     // Checked before the remove below, because afterwards pos would point at a
