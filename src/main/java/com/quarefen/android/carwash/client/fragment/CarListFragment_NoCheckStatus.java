@@ -134,19 +134,21 @@ public class CarListFragment_NoCheckStatus extends FragmentBase {
                 CarsResponse carsResponse = JSONUtils.fromJson(t, CarsResponse.class);
                 if (carsResponse != null) {
                     if ("OK".equals(carsResponse.status)) {
-                        // mData is replaced by this response's list only, even when the page is
-                        // appended to the adapter.
-                        mData = carsResponse.getCars();
+                        // mData is replaced by this response's list only when the rows are
+                        // replaced; an appended page is added through the adapter.
+                        List<CarBean> cars = carsResponse.getCars();
                         if (isAddMore) {
                             isAddMore = false;
-                            mAdapter.addData(mData);
+                            mAdapter.addData(cars);
                         } else {
+                            mData = cars;
                             mAdapter.updateData(mData);
                         }
 
                     }
                 }
                 // Runs for every parsed or unparsed reply so the refresh indicator always stops.
+                isAddMore = false;
                 ptrListView.onRefreshComplete();
                 if (mAdapter.getCount() == 0) {
                 }
@@ -155,6 +157,7 @@ public class CarListFragment_NoCheckStatus extends FragmentBase {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                isAddMore = false;
                 // Exceptions from stopping the indicator are printed and not rethrown.
                 try {
                     ptrListView.onRefreshComplete();
@@ -231,7 +234,7 @@ public class CarListFragment_NoCheckStatus extends FragmentBase {
             public void onSuccess(ResponseInfo<Object> arg0) {
                 LogUtils.i("删除结果-->" + arg0.result);
                 BaseBean baseBean = JSONUtils.fromJson(arg0.result + "", BaseBean.class);
-                if ("OK".equals(baseBean.status)) {
+                if (baseBean != null && "OK".equals(baseBean.status)) {
 
                     // Compared before mData.remove, since after removal pos names another car. A
                     // deleted car that was the app-wide selection is reset to null.
