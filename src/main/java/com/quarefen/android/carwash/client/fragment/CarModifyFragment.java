@@ -367,8 +367,8 @@ public class CarModifyFragment extends FragmentBase {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setType("image/*");
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 4);
-        intent.putExtra("aspectY", 3);
+        intent.putExtra("aspectX", 3);
+        intent.putExtra("aspectY", 2);
         intent.putExtra("outputX", X_Default);
         intent.putExtra("outputY", Y_Default);
         intent.putExtra("noFaceDetection", true);
@@ -396,8 +396,8 @@ public class CarModifyFragment extends FragmentBase {
         LogUtils.i("uri 裁剪----->"
                 + ((CarModifyActivity) getActivity()).photoUri.toString());
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 4);
-        intent.putExtra("aspectY", 3);
+        intent.putExtra("aspectX", 3);
+        intent.putExtra("aspectY", 2);
         intent.putExtra("outputX", X_Default);
         intent.putExtra("outputY", Y_Default);
         intent.putExtra("scale", true);
@@ -545,7 +545,8 @@ public class CarModifyFragment extends FragmentBase {
         currentMode = bean.mode;
         // trim drops the joining space when brand or mode is an empty string. For example, brand
         // "" and mode "X" give "X".
-        carBrandTV.setText((currentBrand + " " + currentMode).trim());
+        carBrandTV.setText(((currentBrand == null ? "" : currentBrand) + " "
+                + (currentMode == null ? "" : currentMode)).trim());
         String color = bean.color;
         carColorTV.setText(color);
     }
