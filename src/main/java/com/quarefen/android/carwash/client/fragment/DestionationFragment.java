@@ -554,7 +554,9 @@ public class DestionationFragment extends FragmentBase implements OnGetGeoCoderR
 	public void onDestroy()
 	{
 		// 退出时销毁定位
+		mLocClient.unRegisterLocationListener(myListener);
 		mLocClient.stop();
+		mSearch.destroy();
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
