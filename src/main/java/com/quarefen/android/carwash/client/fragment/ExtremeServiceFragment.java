@@ -156,8 +156,7 @@ public class ExtremeServiceFragment extends FragmentBase {
     }
 
     /**
-     * Clears only the per-item check flags. currentCheckedBeanList and the total-price text are
-     * not touched here.
+     * Clears the per-item check flags, currentCheckedBeanList and the total-price text.
      */
     public void onPageChanged(){
         if(mData!=null){
@@ -168,6 +167,7 @@ public class ExtremeServiceFragment extends FragmentBase {
             }
         }
         mAdapter.notifyDataSetChanged();
+        callbackModifyPrice(null);
     }
 
 
@@ -234,6 +234,7 @@ public class ExtremeServiceFragment extends FragmentBase {
         String uid=mainApp.getUID();
         if (TextUtils.isEmpty(uid)) {
             showShortToast("未有账户登录，地图信息未获取");
+            mPTRListView.onRefreshComplete();
         } else {
             String myCitycode=mainApp.getMY_CITYCODE();
             if(TextUtils.isEmpty(myCitycode)){
