@@ -157,6 +157,7 @@ public class MainFragment_NoRandomOrder extends FragmentBase {
 
     public MyLocationListenner myListener = new MyLocationListenner();
     ArrayList<Marker> mAllMarkerList = new ArrayList<Marker>();
+    int mOverlayGeneration = 0;
     BitmapDisplayConfig bdc;
     BitmapDescriptor bdDefault = BitmapDescriptorFactory
             .fromResource(R.drawable.avatar_def_120x120_);
@@ -674,6 +675,7 @@ public class MainFragment_NoRandomOrder extends FragmentBase {
     private void initOverlay(final List<CleanerBean> list) {
         LogUtils.i("洗车工人数:" + list.size());
         mAllMarkerList.clear();
+        final int generation = ++mOverlayGeneration;
         if (mBaiduMap != null) {
             // clear() removes every overlay on the map, including the my-location marker, and
             // mAllMarkerList was emptied to match.
@@ -702,6 +704,9 @@ public class MainFragment_NoRandomOrder extends FragmentBase {
                                                         Bitmap bitmap,
                                                         BitmapDisplayConfig config,
                                                         BitmapLoadFrom from) {
+                                if (generation != mOverlayGeneration) {
+                                    return;
+                                }
                                 Log.i("devtag", "图像成功--->"
                                         + list.get(curPos).avatar);
                                 iv.setImageBitmap(bitmap);
@@ -722,6 +727,9 @@ public class MainFragment_NoRandomOrder extends FragmentBase {
                             @Override
                             public void onLoadFailed(View view, String uri,
                                                      Drawable drawable) {
+                                if (generation != mOverlayGeneration) {
+                                    return;
+                                }
                                 Log.i("devtag", "图像失败--->"
                                         + list.get(curPos).avatar);
                                 // 设置背景后生成图片
@@ -788,7 +796,8 @@ public class MainFragment_NoRandomOrder extends FragmentBase {
             marker.getPosition();
             // Cleaner markers carry their bean under "info". Returning true marks the click as
             // handled by this listener.
-            CleanerBean point = (CleanerBean) marker.getExtraInfo()
+            Bundle extra = marker.getExtraInfo();
+            CleanerBean point = extra == null ? null : (CleanerBean) extra
                     .getSerializable("info");
             if (point != null) {
                 Intent mIntent = new Intent(getActivity(),
@@ -909,6 +918,7 @@ public class MainFragment_NoRandomOrder extends FragmentBase {
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mMapView = null;
+        mSearch.destroy();
         if (getActivity() != null) {
             if (mReceiver != null) {
                 getActivity().unregisterReceiver(mReceiver);
@@ -1037,7 +1047,7 @@ public class MainFragment_NoRandomOrder extends FragmentBase {
                 LogUtils.i("同步lbs--->" + t);
                 RegisterLoginResponse response = JSONUtils.fromJson(t,
                         RegisterLoginResponse.class);
-                if ("OK".equals(response.status)) {
+                if (response != null && "OK".equals(response.status)) {
                     UserBean bean = response.user;
                     if (bean != null) {
                         // The server's reply overwrites the app's stored lat, lng and city code.
@@ -1100,7 +1110,7 @@ public class MainFragment_NoRandomOrder extends FragmentBase {
                 LBSCleanerResponse response = JSONUtils.fromJson(
                         ""+(t),
                         LBSCleanerResponse.class);
-                if ("OK".equals(response.status)) {
+                if (response != null && "OK".equals(response.status)) {
                     mData.clear();
                     // The list is emptied and the adapter notified before the new cleaners are
                     // added, so stale rows are never shown beside the new ones.
@@ -1127,7 +1137,7 @@ public class MainFragment_NoRandomOrder extends FragmentBase {
                     mAdapter.notifyDataSetChanged();
 
                 } else {
-                    String message = response.message;
+                    String message = response == null ? null : response.message;
                     if (TextUtils.isEmpty(message)) {
                         showShortToast("获取美车师失败");
                     } else {
@@ -1337,6 +1347,9 @@ public class MainFragment_NoRandomOrder extends FragmentBase {
                     @Override
                     public void onFailure(Throwable t, int errorNo,
                                           String strMsg) {
+                        if (manager != null) {
+                            manager.cancel(0);
+                        }
                         showShortToast("下载失败，请重试");
                     }
                 });
