@@ -140,6 +140,7 @@ public class MainFragment_V3 extends FragmentBase{
 	CircleImageView popupImageView = null;
 	TextView popupNickname = null;
 	GeoCoder mSearch = null;
+	int overlayGeneration = 0;
 	boolean isFirstLoc = true;
 	
 	
@@ -517,6 +518,7 @@ public class MainFragment_V3 extends FragmentBase{
 	private void initOverlay(final List<CleanerBean> list) {
 		LogUtils.i("洗车工人数:"+list.size());
 		mAllMarkerList.clear();
+		final int generation = ++overlayGeneration;
 		if (mBaiduMap != null) {
 			
 			
@@ -545,22 +547,22 @@ public class MainFragment_V3 extends FragmentBase{
 					public void onLoadCompleted(View arg0, String arg1,
 							Bitmap arg2, BitmapDisplayConfig arg3,
 							BitmapLoadFrom arg4) {
-						Log.i("endingocean", "图像成功--->"+list.get(curPos).avatar);
+						Log.i("endingocean", "图像成功--->"+arg1);
 						iv.setImageBitmap(arg2);
 						BitmapDescriptor bd = BitmapDescriptorFactory.fromBitmap(ViewUtil.getBitmapFromView(custom));
 						OverlayOptions oo = new MarkerOptions().position(p).icon(bd).extraInfo(b);
 						
-						if (mBaiduMap != null && oo != null) {
+						if (mBaiduMap != null && oo != null && generation == overlayGeneration) {
 							mAllMarkerList.add((Marker) mBaiduMap.addOverlay(oo));
 						}
 					}
 					
 					@Override
 					public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
-						Log.i("endingocean", "图像失败--->"+list.get(curPos).avatar);
+						Log.i("endingocean", "图像失败--->"+arg1);
 						BitmapDescriptor bd = BitmapDescriptorFactory.fromBitmap(ViewUtil.getBitmapFromView(custom));
 						OverlayOptions oo = new MarkerOptions().position(p).icon(bd).extraInfo(b);
-						if (mBaiduMap != null) {
+						if (mBaiduMap != null && generation == overlayGeneration) {
 							mAllMarkerList.add((Marker) mBaiduMap.addOverlay(oo));
 						}
 					}
@@ -600,7 +602,7 @@ public class MainFragment_V3 extends FragmentBase{
 		public boolean onMarkerClick(Marker marker) {
 			//获取marker中的经纬度
 			LatLng p = marker.getPosition();
-			CleanerBean point = (CleanerBean)marker.getExtraInfo().getSerializable("info");
+			CleanerBean point = marker.getExtraInfo() == null ? null : (CleanerBean)marker.getExtraInfo().getSerializable("info");
 			if(point != null){
 				Intent mIntent = new Intent(getActivity(), CleanerDetailActivity.class);
 				mIntent.putExtra(CleanerBean.class.getSimpleName(), point);
@@ -883,6 +885,10 @@ public class MainFragment_V3 extends FragmentBase{
 			getActivity().unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
+		if (mSearch != null) {
+			mSearch.destroy();
+			mSearch = null;
+		}
 		super.onDestroy();
 	}
 
@@ -986,7 +992,7 @@ public class MainFragment_V3 extends FragmentBase{
 					super.onSuccess(t);
 					LogUtils.i("同步lbs--->"+t);
 					RegisterLoginResponse response = JSONUtils.fromJson(t, RegisterLoginResponse.class);
-					if("OK".equals(response.status)){
+					if(response != null && "OK".equals(response.status)){
 						UserBean bean = response.user;
 						if(bean!=null){
 							mainApp.setLat(bean.lat);
@@ -1034,7 +1040,7 @@ public class MainFragment_V3 extends FragmentBase{
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				LBSCleanerResponse response = JSONUtils.fromJson(t+"", LBSCleanerResponse.class);
-				if("OK".equals(response.status)){
+				if(response != null && "OK".equals(response.status)){
 					mData.clear();
 					mAdapter.notifyDataSetInvalidated();
 					mAdapter.notifyDataSetChanged();
@@ -1051,7 +1057,7 @@ public class MainFragment_V3 extends FragmentBase{
 					mAdapter.notifyDataSetInvalidated();
 					mAdapter.notifyDataSetChanged();
 				}else{
-					String message = response.message;
+					String message = response == null ? null : response.message;
 					if(TextUtils.isEmpty(message)){
 						message = "获取美车师失败";
 					}
