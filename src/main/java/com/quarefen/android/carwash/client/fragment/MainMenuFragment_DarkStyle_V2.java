@@ -86,6 +86,9 @@ public class MainMenuFragment_DarkStyle_V2 extends FragmentBase {
     IntentFilter mFilter;
 
     private void initBroadcastReceiver() {
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+        }
         mReceiver = new BroadcastReceiver() {
 
             @Override
@@ -161,9 +164,9 @@ public class MainMenuFragment_DarkStyle_V2 extends FragmentBase {
 
     @OnClick(R.id.fun_wallet)
     public void onFunWalletClick(View v) {
-        fun1.setEnabled(false);
+        funWallet.setEnabled(false);
         transferToActivity(getActivity(), SYQ_MyWalletActivity.class);
-        fun1.setEnabled(true);
+        funWallet.setEnabled(true);
     }
 
     @OnClick(R.id.fun_3)
