@@ -101,6 +101,7 @@ public class BaiduMap {
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.createOverlay();
         overlays.add(overlay);
+        overlay.map = this;
         return overlay;
     }
 

@@ -434,6 +434,7 @@ public class MapFragment extends FragmentBase implements OnGetGeoCoderResultList
     public void onDestroy() {
 		// Stopping the client first keeps fixes from arriving while the map is being torn down.
 		mLocClient.stop();
+		mSearch.destroy();
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
@@ -464,7 +465,9 @@ public class MapFragment extends FragmentBase implements OnGetGeoCoderResultList
 					.longitude(location.getLongitude()).build();
 			mBaiduMap.setMyLocationData(locData);
 			// 当前的定位是否是第一次定位，如果是，执行一些任务，再修改第一次定位为false
-			if (isFirstLoc) {
+			if (isFirstLoc && location.getLongitude() != 0 && location.getLatitude() != 0
+					&& location.getLocType() != 602 && location.getLongitude() != Double.MIN_VALUE
+					&& location.getLatitude() != Double.MIN_VALUE) {
 				// The flag is cleared before the work below, so a fix arriving during the camera
 				// animation does not recenter the map again.
 				isFirstLoc = false;
@@ -476,8 +479,12 @@ public class MapFragment extends FragmentBase implements OnGetGeoCoderResultList
 					mBaiduMap.animateMapStatus(u);
 					myLocationOverlayOptions = new MarkerOptions().position(ll).icon(myLocationDefault);
 
-					// Each recentering adds another my-location marker to the map and keeps a
-					// reference to it here.
+					// Each recentering replaces the previous my-location marker on the map and keeps
+					// a reference to the new one here.
+					for (Marker oldMarker : mAllMarkerList) {
+						oldMarker.remove();
+					}
+					mAllMarkerList.clear();
 					mAllMarkerList.add((Marker) mBaiduMap.addOverlay(myLocationOverlayOptions));
 					// 反查地址，随后加载附近的洗车工
 					searchByGeoCoder(ll.latitude, ll.longitude);
@@ -542,7 +549,7 @@ public class MapFragment extends FragmentBase implements OnGetGeoCoderResultList
 					super.onSuccess(t);
 					LogUtils.i("同步lbs--->" + t);
 					RegisterLoginResponse response = JSONUtils.fromJson(t, RegisterLoginResponse.class);
-					if ("OK".equals(response.status)) {
+					if (response != null && "OK".equals(response.status)) {
 						UserBean bean = response.user;
 						if (bean != null) {
 							mainApp.setLat(bean.lat);
@@ -577,6 +584,7 @@ public class MapFragment extends FragmentBase implements OnGetGeoCoderResultList
 				@Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					MapFragment.this.showShortToast("同步位置失败，请重试");
 				}
 			});
 			api.lbsSync(uid, lng, lat, citycode);
@@ -680,9 +688,9 @@ public class MapFragment extends FragmentBase implements OnGetGeoCoderResultList
 		etSearch.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// KEYCODE_ENTER matches both the down and up events of one press. The lookup is
-				// limited to the city of the last fix, so currentLocation must already have been
-				// set by the listener.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				// limited to the city of the last fix, so it is skipped until currentLocation has
+				// been set by the listener.
+				if (keyCode == KeyEvent.KEYCODE_ENTER && currentLocation != null) {
 					mSearch.geocode(new GeoCodeOption().address(etSearch.getText().toString()).city(
 							currentLocation.getCity()));
 				}
@@ -720,7 +728,8 @@ public class MapFragment extends FragmentBase implements OnGetGeoCoderResultList
 
 		@Override
         public boolean onMarkerClick(Marker marker) {
-			CleanerBean point = (CleanerBean) marker.getExtraInfo().getSerializable("info");
+			Bundle extraInfo = marker.getExtraInfo();
+			CleanerBean point = extraInfo != null ? (CleanerBean) extraInfo.getSerializable("info") : null;
 			if (point != null) {
 				Intent mIntent = new Intent(getActivity(), CleanerDetailActivity.class);
 				mIntent.putExtra(CleanerBean.class.getSimpleName(), point);
