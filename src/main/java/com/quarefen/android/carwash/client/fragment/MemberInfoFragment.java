@@ -135,6 +135,7 @@ public class MemberInfoFragment extends FragmentBase {
 
             //for paint realy price
             tvShopPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            tvShopPriceTop.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
             // Requested before bindData so the community list can arrive independently of the
             // details; until it does, communityBean is null.
@@ -424,7 +425,8 @@ public class MemberInfoFragment extends FragmentBase {
                     CommunityBean.Community community = cBean.community_list.get(areaWheel.getCurrentItem());
                     // The community index matches this area's list because the community wheel is
                     // rebuilt from the same area on every area change.
-                    iAreaSelected.onAreaSelected(community, community.list.get(vilageWheel.getCurrentItem()));
+                    if (!community.list.isEmpty())
+                        iAreaSelected.onAreaSelected(community, community.list.get(vilageWheel.getCurrentItem()));
                 }
 
             }
@@ -466,6 +468,14 @@ public class MemberInfoFragment extends FragmentBase {
         });
 
         popW = new PopupWindow(context);
+        final PopupWindow shown = popW;
+        popW.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (popW == shown)
+                    popW = null;
+            }
+        });
         popW.setContentView(view);
         popW.setWidth(rootLayout.getWidth());
 
