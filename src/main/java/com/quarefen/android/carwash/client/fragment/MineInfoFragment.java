@@ -254,7 +254,7 @@ public class MineInfoFragment extends FragmentBase {
                             public void onComplete(Bitmap bitmap) {
                                 // The avatar view is filled only after this download succeeds. A
                                 // null bitmap leaves the previous background and avatar in place.
-                                if (bitmap != null) {
+                                if (bitmap != null && getActivity() != null) {
                                     llbg.setBackground(new BitmapDrawable(getActivity().getResources(),
                                             FastBlur.doBlur(centerSquareScaleBitmap(bitmap, 210), 100, false)));
                                     mBitmapUtils.display(avatarCIV, mainApp.getAvatar(), bdc);
