@@ -25,6 +25,7 @@ import com.quarefen.android.carwash.client.base.FragmentBase;
 import com.quarefen.android.carwash.client.bean.PhpBaseBean;
 import com.quarefen.android.carwash.client.bean.RegisterLoginResponse;
 import com.quarefen.android.carwash.client.bean.UserBean;
+import com.quarefen.android.carwash.client.constant.Constant;
 import com.quarefen.android.carwash.client.utils.BitmapUtil;
 import com.quarefen.android.carwash.client.utils.QiniuImageUploadUtil;
 import com.quarefen.android.common.utils.JSONUtils;
@@ -58,7 +59,9 @@ public class ModifyUserInfoFragment_V3 extends FragmentBase {
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			MobclickAgent.onEvent(getActivity(), "Profile_Gender");
+			if (isChecked) {
+				MobclickAgent.onEvent(getActivity(), "Profile_Gender");
+			}
 		}
 	};
 
@@ -141,6 +144,9 @@ public class ModifyUserInfoFragment_V3 extends FragmentBase {
 	}
 
 	private String tempImgName = "";
+
+	/** 最近一次上传到七牛的头像地址 */
+	private String avatarUrl;
 
 	private String getTempCarImgName() {
 		// tempImgName is only ever set to empty, so every call returns a new name stamped with the
@@ -294,7 +300,7 @@ public class ModifyUserInfoFragment_V3 extends FragmentBase {
 	private void uploadAvatar(final String path) {
 		// This is a fresh timestamped name, not the name of the file at path, so the upload key
 		// and the local file name differ.
-		String fileName = getTempCarImgName();
+		final String fileName = getTempCarImgName();
 		// 把图片上传到七牛上面
 		QiniuImageUploadUtil qiniuImageUploadUtil = new QiniuImageUploadUtil(
 				getActivity());
@@ -321,12 +327,12 @@ public class ModifyUserInfoFragment_V3 extends FragmentBase {
 						initCloseProgressDialog();
 
 						mainApp.setAvatar(path);
+						avatarUrl = Constant.GET_QI_NIU_HOST() + fileName;
 						mBitmapUtils.display(avatarCIV, mainApp.getAvatar(),
 								bdc);
 
-						// Must run after setAvatar, because the server call sends
-						// mainApp.getAvatar(), which now holds the local path passed to
-						// uploadAvatar.
+						// Must run after avatarUrl is set, because the server call sends
+						// avatarUrl, the address of the uploaded image.
 						uploadPhotoToXnbServer();
 					}
 
@@ -370,7 +376,7 @@ public class ModifyUserInfoFragment_V3 extends FragmentBase {
 			}
 		});
 
-		api.updateAvatarQiniu(mainApp.getUID(), mainApp.getAvatar());
+		api.updateAvatarQiniu(mainApp.getUID(), avatarUrl);
 	}
 
 	@Override
