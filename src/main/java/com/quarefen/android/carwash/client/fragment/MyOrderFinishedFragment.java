@@ -46,8 +46,8 @@ public class MyOrderFinishedFragment extends FragmentBase {
 
     private ListView listView;
     /**
-     * True only between a pull-up and the next successful response, so that response is appended
-     * instead of replacing the rows.
+     * True from a pull-up until its OK response or network failure, so that OK response is
+     * appended instead of replacing the rows.
      */
     private boolean isAddMore = false;
 
@@ -272,6 +272,7 @@ public class MyOrderFinishedFragment extends FragmentBase {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                isAddMore = false;
                 try {
                     // Runs before the placeholder calls, so the header is released even if one of
                     // them throws.
