@@ -38,6 +38,7 @@ public class MyOrderRootFragment extends FragmentBase {
         MyPageIndicator indicator = (MyPageIndicator) fragView.findViewById(R.id.indicator);
         washOrder = new MyOrderUnFinishedFragment();
         memberWashOrder = new MyVIPOrderFragment();
+        fragmentBaseList.clear();
         // The wash-order page is always first. getPageTitle relies on this order, with index 0 as
         // the wash page and anything else as the member page.
         fragmentBaseList.add(washOrder);
@@ -121,6 +122,15 @@ public class MyOrderRootFragment extends FragmentBase {
             // creation time.
             return fragmentBaseList.size();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (fragView != null && pager == fragView.findViewById(R.id.pager)) {
+            pager = null;
+            adapter = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
