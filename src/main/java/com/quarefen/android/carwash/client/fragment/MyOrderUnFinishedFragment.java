@@ -50,12 +50,13 @@ public class MyOrderUnFinishedFragment extends FragmentBase {
 	private ArrayList<OrderInfoBean> myOrders;
 	private OrderAdapterV4 myorderAdapter;
 	/**
-	 * Page counter for pull-up. It only goes up there and is sent to the server as a string.
+	 * Page counter for pull-up. It goes up there, back to 0 on a pull-down and down again when a
+	 * pull-up fails on the network; it is sent to the server as a string.
 	 */
 	int pageIndex = 0;
 	    /**
 	     * Decides whether the next successful response appends (true) or replaces (false) the
-	     * adapter's rows. It is cleared after an appending success.
+	     * adapter's rows. It is cleared after an appending success or a network failure.
 	     */
 	    private boolean isAddMore = false;
 
@@ -121,8 +122,10 @@ public class MyOrderUnFinishedFragment extends FragmentBase {
                 String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
-                // A pull-down must replace the rows, so a pending append flag is dropped.
+                // A pull-down must replace the rows, so a pending append flag is dropped and the
+                // page counter starts again from 0.
                 isAddMore = false;
+                pageIndex = 0;
                 refreshView.getLoadingLayoutProxy().setReleaseLabel(label);
 
                 // Do work to refresh the list here.
@@ -268,6 +271,7 @@ public class MyOrderUnFinishedFragment extends FragmentBase {
     @Override
     public void onResultError(BaseBeanV2 bean) {
         super.onResultError(bean);
+        unfinishedOrderListView.onRefreshComplete();
       // A server-side error reuses the empty-data view with a retry message, not the failure view.
       loadEmptyText.setText("获取订单失败，请重试");
         loading.setVisibility(AdapterView.GONE);
@@ -293,6 +297,13 @@ public class MyOrderUnFinishedFragment extends FragmentBase {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				// A failed pull-up appends nothing, so the same page is requested next time.
+				if (isAddMore) {
+					isAddMore = false;
+					if (myorderAdapter != null && myorderAdapter.getCount() > 0) {
+						MyOrderUnFinishedFragment.this.pageIndex--;
+					}
+				}
 			
 				try {
 					unfinishedOrderListView.onRefreshComplete();
@@ -351,5 +362,11 @@ public class MyOrderUnFinishedFragment extends FragmentBase {
 		}
 		getMyorders("0");
 	
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		StatService.onPause(this);
 	}
 }
