@@ -52,7 +52,7 @@ public class MyVIPOrderFragment extends FragmentBase{
     private ArrayList<MyVIPOrderListResponse.VIPOrder> myOrders;
     int pageIndex = 0;
     /**
-     * True only between a pull-up and its successful response, which then appends instead of
+     * True only between a pull-up and its response; a successful one appends instead of
      * replacing.
      */
     private boolean isAddMore = false;
@@ -140,8 +140,7 @@ public class MyVIPOrderFragment extends FragmentBase{
                     getMyorders("0");
 
                 } else {
-                    pageIndex++;
-                    getMyorders(pageIndex+"");
+                    getMyorders((pageIndex + 1) + "");
                 }
             }
 
@@ -217,6 +216,7 @@ public class MyVIPOrderFragment extends FragmentBase{
         if (null == myorderAdapter ){
             myorderAdapter = null;
         }
+        final String requestedPage = pageIndex;
         Api myOrderApi = new Api(getActivity(), new OnNetRequst() {
 
             @Override
@@ -242,6 +242,7 @@ public class MyVIPOrderFragment extends FragmentBase{
 
                 // A null parse result keeps the current rows.
                 if (response != null ) {
+                    MyVIPOrderFragment.this.pageIndex = Integer.parseInt(requestedPage);
                 	myOrders = response.list;
 
                     // The flag is cleared before appending, so the next response replaces rows
@@ -276,6 +277,8 @@ public class MyVIPOrderFragment extends FragmentBase{
             @Override
             public void onResultError(BaseBeanV2 bean) {
                 super.onResultError(bean);
+                isAddMore = false;
+                finishedOrderListView.onRefreshComplete();
             	// Server-side errors reuse the empty-data view with a retry message. Its click
             	// listener does nothing, so there is no tap-to-retry here.
             	loadEmptyText.setText("获取订单失败，请重试");
@@ -303,6 +306,7 @@ public class MyVIPOrderFragment extends FragmentBase{
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                isAddMore = false;
                 try {
                     finishedOrderListView.onRefreshComplete();
                     loading.setVisibility(AdapterView.GONE);
