@@ -348,6 +348,8 @@ public class OrderInfoFragment extends FragmentBase {
 	@OnClick(R.id.order_info_worker_call)
 	public void onServicerClick(View v){
 		// 拨打洗车工电话
+		if (cbean == null)
+			return;
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+cbean.mobile));
 		startActivity(intent);
 	}
