@@ -175,6 +175,9 @@ public class OrderInfoFragment_AppendServices extends FragmentBase {
 	private String prePhotoUrl = "";		//洗车前url
 	private String afterPhotoUrl = "";		//洗车后url
 	
+	private static final String KEY_ORDER_ID = "order_id";
+	private String orderId;
+	
 	BitmapDisplayConfig bdc = new BitmapDisplayConfig();
 	
 	/**
@@ -186,8 +189,8 @@ public class OrderInfoFragment_AppendServices extends FragmentBase {
 	}
 
 	/**
-	 * Leaves bean null. onResume reads bean.id, so bean must be set by other means before the
-	 * fragment resumes.
+	 * Leaves bean null. onResume then fetches the order whose id onCreateView restored from the
+	 * saved state.
 	 */
 	public OrderInfoFragment_AppendServices() {
 		super();
@@ -196,6 +199,9 @@ public class OrderInfoFragment_AppendServices extends FragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if(bean == null && savedInstanceState != null){
+			orderId = savedInstanceState.getString(KEY_ORDER_ID);
+		}
 		fragView = inflater.inflate(R.layout.fragment_order_info_appendservices_uilikeios, container, false);
 		ViewUtils.inject(this, fragView);
 		
@@ -219,6 +225,9 @@ public class OrderInfoFragment_AppendServices extends FragmentBase {
 
 	
 	private void initBroadcastReceiver() {
+		if(mReceiver != null){
+			getActivity().unregisterReceiver(mReceiver);
+		}
 		mReceiver = new BroadcastReceiver() {
 			
 			@Override
@@ -695,8 +704,14 @@ public class OrderInfoFragment_AppendServices extends FragmentBase {
 	public void onResume() {
 		super.onResume();
 		// Refetches the whole order on every resume and replaces bean with the server copy.
-		getOrderDetail(bean.id);
+		getOrderDetail(bean != null ? bean.id : orderId);
 		StatService.onResume(this);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_ORDER_ID, bean != null ? bean.id : orderId);
 	}
 	@Override
 	public void bindListeners() {
