@@ -45,7 +45,7 @@ public class RechargeDetailFragment extends FragmentBase {
     private ListView listView;
     /**
      * True from a pull-up until the next successful response, which is then appended rather than
-     * replacing the rows.
+     * replacing the rows, or until a first-page request.
      */
     private boolean isAddMore = false;
 
@@ -157,6 +157,7 @@ public class RechargeDetailFragment extends FragmentBase {
 
     //请求收支明细的接口
     public void getTransactions(String referenceId, String direction) {
+        if ("1".equals(direction)) isAddMore = false;
         // The trailing "1" is the same on every call. Only the reference and direction differ
         // between first-page and paging requests.
         Api api = new Api(getActivity(), new AjaxCallBack<String>() {
