@@ -231,7 +231,7 @@ public class RechargeFragment_V3 extends FragmentBase {
             try {
                 double balanceDouble = Double.valueOf(balance_margin);
                 if (balanceDouble > (int) balanceDouble) {
-                    balanceDouble += 1;
+                    balanceDouble = (int) balanceDouble + 1;
                 }
                 balance_margin = "" + balanceDouble;
 
@@ -294,6 +294,7 @@ public class RechargeFragment_V3 extends FragmentBase {
 		                computeCouponPrice();
 		                
 		            } else {
+		            	coupon = null;
 		            	llHasCoupon.setVisibility(View.GONE);
 		            	tvCouponValue.setVisibility(View.VISIBLE);
 		            }
@@ -764,6 +765,9 @@ public class RechargeFragment_V3 extends FragmentBase {
         	tvSurplusValue.setText("-¥0");
         	finalAmount = price;
         } else if (fBalance >= price){
+            // 余额足够：隐藏支付方式，按默认方式走余额支付
+            finalAmount = 0;
+            currentRechargeType = RECHARGE_TYPE_ALIPAY;
             tvSurplusValue.setText(String.format("-¥%s", price));
             anyPriceValueET.setText("¥0");
             
