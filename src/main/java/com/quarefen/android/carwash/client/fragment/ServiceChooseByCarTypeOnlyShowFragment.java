@@ -202,13 +202,14 @@ public class ServiceChooseByCarTypeOnlyShowFragment extends FragmentBase {
 	}
 	
 	/**
-	 * Without a uid only a toast is shown and no request is made. Unlike the car-type screen, a
-	 * missing city code is not refreshed here.
+	 * Without a uid a toast is shown, any pull refresh is ended and no request is made. Unlike the
+	 * car-type screen, a missing city code is not refreshed here.
 	 */
 	public void getServices(final boolean isRefresh,final boolean isGetMore){
 		String uid = mainApp.getUID();
 		if(TextUtils.isEmpty(uid)){
 			showShortToast("未有账户登录，地图信息未获取");
+			mPTRListView.onRefreshComplete();
 		}else{
 			Api api = new Api(getActivity(), new AjaxCallBack<String>() {
 				@Override
