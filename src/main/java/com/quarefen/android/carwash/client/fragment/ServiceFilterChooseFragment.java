@@ -71,7 +71,8 @@ public class ServiceFilterChooseFragment extends FragmentBase {
     public ServiceFilterChooseFragment(){}
 
     /**
-     * With the no-argument constructor order_id stays null, and both requests send it as it is.
+     * With the no-argument constructor order_id stays null until onCreateView restores it from the
+     * saved state.
      */
     public ServiceFilterChooseFragment(String order_id){
         this.order_id = order_id;
@@ -94,6 +95,10 @@ public class ServiceFilterChooseFragment extends FragmentBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (order_id == null && savedInstanceState != null) {
+            order_id = savedInstanceState.getString("order_id");
+        }
 
         fragView = inflater.inflate(R.layout.fragment_service_choose_append_services, container ,false);
         // Fields marked with ViewInject are null until this call, so it must run before
@@ -469,6 +474,12 @@ public class ServiceFilterChooseFragment extends FragmentBase {
     @Override
     public void refreshData() {
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("order_id", order_id);
     }
 
     @Override
