@@ -35,15 +35,15 @@ public class ServicesRootFragment extends FragmentBase {
     MyLocation myLocation;
 
     /**
-     * adapter and pager are static, so every instance shares them. Each onCreateView replaces
+     * adapter and pager belong to this instance. Each onCreateView replaces
      * them, and doNext acts on the latest ones.
      */
-    static OrderCommonAdapter adapter;
+    OrderCommonAdapter adapter;
 
     BaseServiceFragment base;
     ExtremeServiceFragment extreme;
 
-    static ViewPager pager;
+    ViewPager pager;
 
 
     View fragView;
@@ -78,10 +78,10 @@ public class ServicesRootFragment extends FragmentBase {
     public void doNext() {
         int index = pager.getCurrentItem();
         if (index == 0) {
-            BaseServiceFragment fragment = (BaseServiceFragment) adapter.getItem(index);
+            BaseServiceFragment fragment = (BaseServiceFragment) adapter.instantiateItem(pager, index);
             fragment.doNext(null);
         } else if (index == 1) {
-            ExtremeServiceFragment fragment = (ExtremeServiceFragment) adapter.getItem(index);
+            ExtremeServiceFragment fragment = (ExtremeServiceFragment) adapter.instantiateItem(pager, index);
             fragment.doNext(null);
         }
     }
