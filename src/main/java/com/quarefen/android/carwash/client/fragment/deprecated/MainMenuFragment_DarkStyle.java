@@ -272,6 +272,12 @@ public class MainMenuFragment_DarkStyle extends FragmentBase {
         StatService.onPause(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(mReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * 获得未完成订单数目
      */
