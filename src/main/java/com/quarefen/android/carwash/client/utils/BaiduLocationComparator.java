@@ -10,17 +10,18 @@ import java.util.Comparator;
 public class BaiduLocationComparator implements Comparator<CleanerBean> {
 	@Override
 	public int compare(CleanerBean o1, CleanerBean o2) {
-		double p1Distance;
-		double p2Distance;
+		double p1Distance = parseDistance((o1).baiduDistance);
+		double p2Distance = parseDistance((o2).baiduDistance);
+		return (p1Distance > p2Distance) ? 1 : ((p1Distance == p2Distance) ? 0 : -1);
+	}
+
+	private static double parseDistance(String distance) {
 		try {
-			p1Distance = Double.valueOf((o1).baiduDistance);
-			p2Distance = Double.valueOf((o2).baiduDistance);
+			return Double.valueOf(distance);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-			p1Distance = 0;
-			p2Distance = 0;
+			return Double.POSITIVE_INFINITY;
 		}
-		return (p1Distance > p2Distance) ? 1 : ((p1Distance == p2Distance) ? 0 : -1);
 	}
 
 }
