@@ -18,7 +18,7 @@ public class FormatPriceUtil {
             balance_str = df.format(Double.valueOf(balance));
             if (!balance_str.contains(".")) {
                 balance_str += ".00";
-            } else if (balance_str.endsWith(".0")) {
+            } else if (balance_str.indexOf(".") == balance_str.length() - 2) {
                 balance_str += "0";
             }
         } catch (Exception e) {
