@@ -90,6 +90,8 @@ public class QiniuImageUploadUtil {
 							}
 						}
 					}, null);
+				} else {
+					listeners.onGetTokenFailure(t);
 				}
 			}
 
