@@ -109,7 +109,7 @@ public class RechargePriceBigLayout extends LinearLayout {
      */
     public boolean toggleSelectedFlag() {
         isSelected = !isSelected;
-        if (isSelected) {
+        if (!isSelected) {
             price_value.setTextColor(getResources().getColor(R.color.common_yellow_normal));
             price_value2.setTextColor(getResources().getColor(R.color.common_yellow_normal));
             paytype_root.setBackgroundResource(R.drawable.shape_corner_none_orange_normal);
