@@ -74,6 +74,7 @@ public class WXEntryActivity extends SlidingMenuSimpleActivityExtend implements 
                     requestUserInfo(obj.getString("access_token"),obj.getString("openid"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(WXEntryActivity.this, "微信登陆失败", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -95,6 +96,7 @@ public class WXEntryActivity extends SlidingMenuSimpleActivityExtend implements 
                     checkOpenId(openID,obj.getString("headimgurl"),obj.getString("sex"),obj.getString("nickname"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(WXEntryActivity.this, "获取微信用户信息失败", Toast.LENGTH_LONG).show();
                 }
             }
 
