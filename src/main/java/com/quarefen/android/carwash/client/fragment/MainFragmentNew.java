@@ -335,6 +335,12 @@ public class MainFragmentNew extends FragmentBase{
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        StatService.onPause(this);
+    }
+
     public MainFragmentNew() {
     }
 
