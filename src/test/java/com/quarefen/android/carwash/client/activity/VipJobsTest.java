@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -253,6 +255,20 @@ public class VipJobsTest {
         app.waitForView("order_my_car_no", 3000);
         assertTrue(text(app, "order_my_car_no").startsWith("京A24001"));
         assertTrue(text(app, "order_service").startsWith("标准外观洗车"));
+    }
+
+    /** J24: a tap on 下单 before the car's membership has loaded does nothing; the form then fills as usual. */
+    @Test
+    public void memberWashOrderTappedBeforeTheMembershipLoadsIsIgnored() throws Exception {
+        AppDriver app = new AppDriver();
+        app.startLoggedIn("13800000228");
+        String carId = addCar(app, "京A28001");
+        membership(app, "13800000228", carId);
+        MemberCreateOrder order = Robolectric.buildActivity(MemberCreateOrder.class,
+                new Intent().putExtra("car_id", carId)).create().get();
+        order.findViewById(R.id.order_create).performClick();
+        TextView carNo = (TextView) order.findViewById(R.id.member_order_create_carno);
+        app.runUntil("the member wash form", 3000, () -> "京A28001".equals(carNo.getText().toString()));
     }
 
     /** J25: the me tab's membership entry shows the car's membership, its period and allowance. */
