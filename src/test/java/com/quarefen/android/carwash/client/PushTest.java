@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quarefen.android.carwash.client.activity.CarListActivity;
 import com.quarefen.android.carwash.client.activity.MainActivityContainer;
 import com.quarefen.android.carwash.client.activity.NotificationActivity;
 import com.quarefen.android.carwash.client.activity.OrderInfoActivity;
@@ -74,6 +75,34 @@ public class PushTest {
             backend.getChatManager().createChat("android@xiaoniubang", null)
                     .sendMessage("{\"channel\":\"global\",\"content\":\"新版本已发布\"}");
             waitForNotification(app, "新版本已发布");
+        } finally {
+            backend.disconnect();
+        }
+    }
+
+    @Test
+    public void aUserConnectionThatCouldNotConnectIsConnectedWhenTheMainScreenReturns() throws Exception {
+        AppDriver app = new AppDriver();
+        app.startLoggedIn("13900360005");
+        MyApplication my = MyApplication.getInstance();
+        app.runUntil("push logins", 15000, () -> my.userConnection != null && my.userConnection.isAuthenticated());
+        // As openUserConnection leaves it when the push server can't be reached.
+        my.userConnection.disconnect();
+        my.userConnection = new XMPPConnection(my.config);
+
+        app.click("actionbar_car", 5000);
+        app.waitFor(CarListActivity.class, 5000);
+        app.back();
+        app.waitFor(MainActivityContainer.class, 5000);
+        app.runUntil("the user's push login again", 15000, () -> my.userConnection.isAuthenticated());
+
+        XMPPConnection backend = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "xiaoniubang"));
+        backend.connect();
+        try {
+            backend.login("backend", "password", "test");
+            backend.getChatManager().createChat("user_" + my.getUID() + "@xiaoniubang", null)
+                    .sendMessage("{\"channel\":\"global\",\"content\":\"明天暂停上门洗车\"}");
+            waitForNotification(app, "明天暂停上门洗车");
         } finally {
             backend.disconnect();
         }
