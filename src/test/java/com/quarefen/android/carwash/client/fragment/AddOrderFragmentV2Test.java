@@ -40,4 +40,19 @@ public class AddOrderFragmentV2Test {
         assertTrue(order.reserve_time, order.reserve_time.endsWith(slot.replace("点", ":00").replace("次日", "")));
         assertEquals("¥40.0", ((TextView) flow.app.waitForView("recharge_all_price", 3000)).getText().toString());
     }
+
+    /** A new address after the time is set drops the cleaner: confirm asks for one instead of placing the order. */
+    @Test
+    public void confirmAfterChangingTheAddressAsksForTheCleanerAgain() throws Exception {
+        OrderFlow flow = new OrderFlow().loggedInWithCar("13800000603", "苏E60003");
+        flow.chooseServices("标准外观洗车");
+        flow.chooseFirstCar();
+        flow.chooseAddress();
+        flow.chooseCleaner(0);
+        flow.chooseTime();
+        flow.chooseAddress();
+
+        flow.app.click("add_order_confirm_btn", 3000);
+        OrderFlow.assertToast("请先确认美车师");
+    }
 }
