@@ -123,6 +123,37 @@ public class RechargeFragment_V3Test {
         assertEquals(order.id, ((OrderInfoBean) info.getIntent().getSerializableExtra(OrderInfoBean.class.getSimpleName())).id);
     }
 
+    /** J11: with the bank channel picked first, a coupon that lets the balance cover the price pays from the balance. */
+    @Test
+    public void couponThatLetsTheBalanceCoverThePriceAfterPickingTheBankPaysFromTheBalance() throws Exception {
+        OrderFlow flow = new OrderFlow().loggedInWithCar("13800000613", "苏E61003");
+        OrderInfoBean order = flow.order(12, ONE_WASH);
+        new Api(flow.app.current(), new AjaxCallBack<String>() {
+        }).addMyCoupon(MyApplication.getInstance().getUID(), "WASH10");
+        flow.app.run(500);
+        AppDriver.server().setBalance("13800000613", "15");
+        MyApplication.getInstance().handlePushMsg("{\"channel\":\"refresh_balance\",\"user\":{\"balance\":\"15\"}}");
+
+        openPayment(flow);
+        flow.app.click("paytype_ccb_root", 1000);
+        flow.app.click("coupon_root", 1000);
+        CouponListActivity coupons = flow.app.waitFor(CouponListActivity.class, 3000);
+        flow.app.run(500);
+        ExpandableListView list = (ExpandableListView) OrderFlow.findList(coupons.getWindow().getDecorView());
+        list.expandGroup(0);
+        flow.app.run(300);
+        int child = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) + list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(child - list.getFirstVisiblePosition()), child, 0);
+        flow.app.waitFor(ReChargeActivity.class, 3000);
+        flow.app.run(800);
+        assertEquals("¥0", text(flow, "recharge_anyprice_value"));
+
+        flow.app.click("btn_recharge", 3000);
+        flow.app.run(800);
+        assertTrue(flow.dialog(0).contains("您的订单已经成功发送给指定的美车师"));
+        assertEquals("1", flow.status(order.id));
+    }
+
     private static String text(OrderFlow flow, String id) {
         return ((TextView) flow.app.waitForView(id, 3000)).getText().toString();
     }
