@@ -3,6 +3,7 @@ package com.quarefen.android.carwash.client.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,5 +48,22 @@ public class MyOrderUnFinishedFragmentTest {
         list.performItemClick(list.getChildAt(1), 1, 0);
         OrderInfoActivity info = flow.app.waitFor(OrderInfoActivity.class, 3000);
         assertTrue(((OrderInfoBean) info.getIntent().getSerializableExtra(OrderInfoBean.class.getSimpleName())).id.equals(placed.id));
+    }
+
+    /** J13: an unpaid row hides its more arrow; once the cleaner accepts, the refreshed row shows it again. */
+    @Test
+    public void refreshedRowOfAnAcceptedOrderShowsItsMoreArrow() throws Exception {
+        OrderFlow flow = new OrderFlow().loggedInWithCar("13800000604", "苏E60004");
+        OrderInfoBean placed = flow.order(11, "[{\"service_id\":\"1\",\"count\":\"1\"}]");
+        flow.tab(1);
+        PullToRefreshListView ptr = (PullToRefreshListView) flow.app.waitForView("my_order_list", 3000);
+        ListView list = ptr.getRefreshableView();
+        flow.pullDown(ptr);
+        assertEquals(View.GONE, list.findViewById(R.id.my_order_info_more).getVisibility());
+
+        AppDriver.server().setOrderStatus(placed.id, "2");
+        flow.pullDown(ptr);
+        assertEquals("已接受", ((TextView) list.findViewById(R.id.my_order_status)).getText().toString());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.my_order_info_more).getVisibility());
     }
 }
