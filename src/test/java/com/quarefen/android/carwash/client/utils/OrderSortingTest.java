@@ -36,6 +36,19 @@ public class OrderSortingTest {
         assertEquals("0.13", list.get(0).baiduDistance);
     }
 
+    /** A cleaner whose distance is unknown (coordinates that are not numbers) sorts after those with one. */
+    @Test
+    public void cleanerWithUnknownDistanceSortsLast() {
+        List<CleanerBean> list = new ArrayList<>();
+        list.add(cleaner("unknown", "", ""));
+        list.add(cleaner("far", "31.3400", "120.6300"));
+        list.add(cleaner("near", "31.3000", "120.5860"));
+        Collections.sort(list, new BaiduLocationComparator());
+        assertEquals("near", list.get(0).name);
+        assertEquals("far", list.get(1).name);
+        assertEquals("unknown", list.get(2).name);
+    }
+
     /** A service set as must (is_must "1") sorts ahead of the optional ones. */
     @Test
     public void mustServicesComeFirst() {
