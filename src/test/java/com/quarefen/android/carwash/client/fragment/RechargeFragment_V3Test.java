@@ -18,6 +18,7 @@ import com.quarefen.android.carwash.client.activity.OrderInfoActivity;
 import com.quarefen.android.carwash.client.activity.ReChargeActivity;
 import com.quarefen.android.carwash.client.api.Api;
 import com.quarefen.android.carwash.client.bean.OrderInfoBean;
+import com.quarefen.android.carwash.client.utils.FormatPriceUtil;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -152,6 +153,12 @@ public class RechargeFragment_V3Test {
         flow.app.run(800);
         assertTrue(flow.dialog(0).contains("您的订单已经成功发送给指定的美车师"));
         assertEquals("1", flow.status(order.id));
+    }
+
+    /** The payment screen's balance keeps two decimals: a balance of 5.5 reads 5.50. */
+    @Test
+    public void balanceWithOneDecimalIsShownWithTwo() {
+        assertEquals("5.50", FormatPriceUtil.formatBalance("5.5"));
     }
 
     private static String text(OrderFlow flow, String id) {
