@@ -123,9 +123,9 @@ public class Client {
      */
     public static void postRecharge(Context context, String endUrl, SortedMap<String, Object> params, AjaxCallBack<String> responseHandler) {
         AjaxParams paramsMD5 = addMD5(endUrl, params);
-        String aaa = "http://www.recharge-host.example";
-        LogUtils.i("post连接接口地址--->" + aaa + FinalHttp.getUrlWithQueryString(endUrl, paramsMD5));
-        finalHttp.post(aaa + endUrl, paramsMD5, responseHandler);
+        String host = "http://www.recharge-host.example";
+        LogUtils.i("post连接接口地址--->" + host + FinalHttp.getUrlWithQueryString(endUrl, paramsMD5));
+        finalHttp.post(host + endUrl, paramsMD5, responseHandler);
     }
 
     /**
@@ -133,9 +133,9 @@ public class Client {
      */
     public static void postRechargeByCCB(Context context, String endUrl, SortedMap<String, Object> params, AjaxCallBack<String> responseHandler) {
         AjaxParams paramsMD5 = addMD5(endUrl, params);
-        String aaa = "http://203.0.113.10";
-        LogUtils.i("post连接接口地址--->" + aaa + FinalHttp.getUrlWithQueryString(endUrl, paramsMD5));
-        finalHttp.post(aaa + endUrl, paramsMD5, responseHandler);
+        String host = "http://203.0.113.10";
+        LogUtils.i("post连接接口地址--->" + host + FinalHttp.getUrlWithQueryString(endUrl, paramsMD5));
+        finalHttp.post(host + endUrl, paramsMD5, responseHandler);
     }
 
     public static void put(Context context, String endUrl, SortedMap<String, Object> params, AjaxCallBack<String> responseHandler) {
