@@ -1,5 +1,5 @@
 /* Stand-in for xUtils 2 (not served by any registry): only the members this app calls.
- * Told on the main thread how a HttpUtils_2.send request ended. */
+ * Told on the main thread how a HttpUtils.send request ended. */
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

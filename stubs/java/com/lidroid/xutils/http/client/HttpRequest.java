@@ -1,5 +1,5 @@
 /* Stand-in for xUtils 2 (not served by any registry): only the members this app calls.
- * Holds the HTTP method enum used by HttpUtils_2.send. */
+ * Holds the HTTP method enum used by HttpUtils.send. */
 package com.lidroid.xutils.http.client;
 
 public class HttpRequest {

@@ -3,7 +3,7 @@ package com.quarefen.android.carwash.client.api;
 import android.content.Context;
 
 import com.quarefen.android.common.utils.MD5Util;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.SortedMap;
 
 public class HttpUtilClient {
-    private static HttpUtils_2 httpUtils = new HttpUtils_2();
+    private static HttpUtils httpUtils = new HttpUtils();
 
     static {
         httpUtils.configTimeout(10000);// 设置连接超时为10秒

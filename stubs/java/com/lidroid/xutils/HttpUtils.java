@@ -1,4 +1,4 @@
-/* Stand-in for the app's HttpUtils_2, a variant of xUtils 2's HttpUtils (not served by any registry):
+/* Stand-in for xUtils 2's HttpUtils (not served by any registry):
  * only the members this app calls. send() makes a real request with HttpURLConnection on a worker
  * thread (Java's http.proxyHost/http.proxyPort apply) and calls the RequestCallBack on the main
  * thread: onSuccess with the body as result for a 2xx status, onFailure otherwise. GET and DELETE
@@ -14,7 +14,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import standin.SimpleHttp;
 
-public class HttpUtils_2 {
+public class HttpUtils {
     private int timeout = 15000;
 
     public void configTimeout(int timeout) {
