@@ -120,8 +120,8 @@ public class MyApplication extends FrontiaApplication {
     }
 
     ConnectionConfiguration config = new ConnectionConfiguration(Constant.GET_XMPP_IP_HOST(), 5222, "xiaoniubang");
-    private MessageListenerEx ml1 = new MessageListenerEx("Android");
-    private MessageListenerEx ml2 = new MessageListenerEx("User");
+    private MessageListenerEx androidMessageListener = new MessageListenerEx("Android");
+    private MessageListenerEx userMessageListener = new MessageListenerEx("User");
 
     ChatManager androidChatManager;
     XMPPConnection androidConnection;
@@ -157,7 +157,7 @@ public class MyApplication extends FrontiaApplication {
             androidChatManager.addChatListener(new ChatManagerListener() {
                 @Override
                 public void chatCreated(Chat chat, boolean arg1) {
-                    chat.addMessageListener(ml1);// 添加消息监听
+                    chat.addMessageListener(androidMessageListener);// 添加消息监听
                 }
             });
 
@@ -444,7 +444,7 @@ public class MyApplication extends FrontiaApplication {
                 userChatManager.addChatListener(new ChatManagerListener() {
                     @Override
                     public void chatCreated(Chat chat, boolean arg1) {
-                        chat.addMessageListener(ml2);// 添加消息监听
+                        chat.addMessageListener(userMessageListener);// 添加消息监听
                     }
                 });
             } catch (Exception e) {
