@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 /**
- * J36 order-status pushes and J37 system notifications. The push server is the local prosody that
+ * Order-status pushes and system notifications. The push server is the local prosody that
  * stubs/xmpp/start.sh starts (.ci/run does); the app is pointed at it by carwash.xmpp.host, and the stand-in server
  * creates each new user's push account with carwash.xmpp.prosodyctl.
  */

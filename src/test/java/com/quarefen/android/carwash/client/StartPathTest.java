@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2: the guide leads to login; the start-up configuration (promo picture, VIP switch, home menu) shows on the next start. */
+/** The guide leads to login; the start-up configuration (promo picture, VIP switch, home menu) shows on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: insurance: without a WeChat openID the sign-in screen (the stand-in does not sign in); with one, the three H5 pages. */
+/** Insurance: without a WeChat openID the sign-in screen (the stand-in does not sign in); with one, the three H5 pages. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceActivityTest {
 

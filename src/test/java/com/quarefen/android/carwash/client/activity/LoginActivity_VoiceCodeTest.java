@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: log in or register with the mobile and the SMS code that the server sent. */
+/** Log in or register with the mobile and the SMS code that the server sent. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivity_VoiceCodeTest {
 

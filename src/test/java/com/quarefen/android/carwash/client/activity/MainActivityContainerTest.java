@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: the version check at start offers a newer version from the server and downloads it. */
+/** The version check at start offers a newer version from the server and downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityContainerTest {
 

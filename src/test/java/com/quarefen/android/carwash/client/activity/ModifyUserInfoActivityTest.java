@@ -28,7 +28,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J28: edit my profile: a new avatar through the Qiniu upload, then name and gender. */
+/** Edit my profile: a new avatar through the Qiniu upload, then name and gender. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyUserInfoActivityTest {
 

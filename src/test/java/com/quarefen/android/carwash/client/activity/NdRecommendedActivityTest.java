@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J32: recommend insurance from the home page: what the app hands to the WeChat timeline share. */
+/** Recommend insurance from the home page: what the app hands to the WeChat timeline share. */
 @RunWith(RobolectricTestRunner.class)
 public class NdRecommendedActivityTest {
 

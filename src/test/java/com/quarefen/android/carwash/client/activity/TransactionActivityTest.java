@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: the wallet from the me tab: the balance history and the coupons tab. */
+/** The wallet from the me tab: the balance history and the coupons tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.Consumer;
 
 /**
- * The VIP membership jobs (J22-J26) through the app's screens against the stand-in server: buying a membership, the
+ * The VIP membership jobs through the app's screens against the stand-in server: buying a membership, the
  * community request, the member wash, the car's membership and the member (mall) orders.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -169,7 +169,7 @@ public class VipJobsTest {
         app.run(300);
     }
 
-    /** J22 then J26: browse, pick a community and a car, order; the payment stand-in leaves it unpaid; cancel it. */
+    /** Browse, pick a community and a car, order; the payment stand-in leaves it unpaid; cancel it. */
     @Test
     public void boughtMembershipStaysUnpaidAndIsCancelledFromTheOrdersTab() {
         AppDriver app = new AppDriver();
@@ -214,7 +214,7 @@ public class VipJobsTest {
         assertEquals("已取消", text(app, "my_order_status"));
     }
 
-    /** J23: from the membership screen, ask for service in a community of a chosen area. */
+    /** From the membership screen, ask for service in a community of a chosen area. */
     @Test
     public void communityRequestIsSentForTheChosenArea() {
         AppDriver app = new AppDriver();
@@ -237,7 +237,7 @@ public class VipJobsTest {
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J24: with a paid membership the home tile leads to the member order, which books a wash from the allowance. */
+    /** With a paid membership the home tile leads to the member order, which books a wash from the allowance. */
     @Test
     public void memberWashIsBookedForTheCarWithAPaidMembership() throws Exception {
         AppDriver app = new AppDriver();
@@ -257,7 +257,7 @@ public class VipJobsTest {
         assertTrue(text(app, "order_service").startsWith("标准外观洗车"));
     }
 
-    /** J24: a tap on 下单 before the car's membership has loaded does nothing; the form then fills as usual. */
+    /** A tap on 下单 before the car's membership has loaded does nothing; the form then fills as usual. */
     @Test
     public void memberWashOrderTappedBeforeTheMembershipLoadsIsIgnored() throws Exception {
         AppDriver app = new AppDriver();
@@ -271,7 +271,7 @@ public class VipJobsTest {
         app.runUntil("the member wash form", 3000, () -> "京A28001".equals(carNo.getText().toString()));
     }
 
-    /** J25: the me tab's membership entry shows the car's membership, its period and allowance. */
+    /** The me tab's membership entry shows the car's membership, its period and allowance. */
     @Test
     public void carVipInfoShowsTheMembershipAndItsAllowance() throws Exception {
         AppDriver app = new AppDriver();
@@ -286,7 +286,7 @@ public class VipJobsTest {
         assertEquals("12", text(app, "vip_list_left"));
     }
 
-    /** J26 pay: an unpaid mall order gives no member wash; paid from its detail with the wallet, it shows as paid. */
+    /** An unpaid mall order gives no member wash; paid from its detail with the wallet, it shows as paid. */
     @Test
     public void unpaidMallOrderGivesNoMemberWashUntilPaidFromItsDetail() throws Exception {
         AppDriver app = new AppDriver();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: a request answered with status 490 (session expired) sends the user back to the login screen. */
+/** A request answered with status 490 (session expired) sends the user back to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnNetRequstTest {
 

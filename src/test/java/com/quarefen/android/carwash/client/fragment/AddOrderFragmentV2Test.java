@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AddOrderFragmentV2Test {
 
-    /** J9 + J10: two services, the car, an address on the map, a cleaner near it, a time → order/create → payment. */
+    /** Two services, the car, an address on the map, a cleaner near it, a time → order/create → payment. */
     @Test
     public void placesAnOrderForTwoServicesAndOpensItsPayment() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000601", "苏E60001");

@@ -51,7 +51,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The car jobs (J8, J19, J20, J21) through the screens against the stand-in server. */
+/** The car jobs through the screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CarJobsTest {
 
@@ -121,7 +121,7 @@ public class CarJobsTest {
         app.waitFor(CarListActivity.class, 5000);
         waitForText(app, "苏E33333");
 
-        // J19 edit: colour and model of the first car.
+        // Edit: colour and model of the first car.
         nth(app, "info_root", 0).performClick();
         app.waitFor(CarModifyActivity.class, 5000);
         app.click("carcolor_info_text", 1000);
@@ -136,7 +136,7 @@ public class CarJobsTest {
         app.waitFor(CarListActivity.class, 5000);
         assertEquals("修改车辆成功", ShadowToast.getTextOfLatestToast());
         waitForText(app, "奥迪 A8 黑色");
-        // J19 edit of the colour alone: the second car keeps its model's type (checked at J8 below).
+        // Edit of the colour alone: the second car keeps its model's type (checked below).
         nth(app, "info_root", 1).performClick();
         app.waitFor(CarModifyActivity.class, 5000);
         app.click("carcolor_info_text", 1000);
@@ -146,14 +146,14 @@ public class CarJobsTest {
         app.waitFor(CarListActivity.class, 5000);
         waitForText(app, "宝马 X5 黑色");
 
-        // J19 delete: the third car, through the row's delete action and the dialog.
+        // Delete: the third car, through the row's delete action and the dialog.
         nth(app, "delete", 2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.run(1000);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("苏E11111", "苏E22222"), texts(app, "color"));
 
-        // J8 from the home: check the second car, back; the home keeps it as the current car.
+        // From the home: check the second car, back; the home keeps it as the current car.
         nth(app, "list_item_checked", 1).performClick();
         ((TitleBarView) app.find("title_bar")).getLeftTextView().performClick();
         app.waitFor(MainActivityContainer.class, 5000);
@@ -162,7 +162,7 @@ public class CarJobsTest {
         assertEquals("2", MyApplication.getInstance().getCarBean().type);
         app.run(300);
 
-        // J8 from the me page: check the first car, the back key picks it.
+        // From the me page: check the first car, the back key picks it.
         app.find("car_infoBtn").performClick();
         app.waitFor(CarListActivity.class, 5000);
         waitForText(app, "苏E22222");

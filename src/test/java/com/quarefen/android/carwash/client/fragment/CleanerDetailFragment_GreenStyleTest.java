@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CleanerDetailFragment_GreenStyleTest {
 
-    /** J18: from the order form's cleaner list, a cleaner's avatar opens the profile with its evaluations from the server. */
+    /** From the order form's cleaner list, a cleaner's avatar opens the profile with its evaluations from the server. */
     @Test
     public void cleanerAvatarOpensTheProfileWithItsEvaluations() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000631", "苏E63001");

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: add a coupon code from the payment screen, choose it for the payment, see it in the wallet. */
+/** Add a coupon code from the payment screen, choose it for the payment, see it in the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponListFragmentTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J35: feedback and contact us from the settings, posted to the server; dial and mail. */
+/** Feedback and contact us from the settings, posted to the server; dial and mail. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFragmentTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J30: invite friends from the settings: the two barcodes and what the app hands to the WeChat share. */
+/** Invite friends from the settings: the two barcodes and what the app hands to the WeChat share. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFragmentTest {
 

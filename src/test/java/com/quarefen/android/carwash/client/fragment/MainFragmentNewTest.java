@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5 locate me, J6 the home tiles and J7 the promotions, on the home tab. */
+/** Locate me, the home tiles and the promotions, on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentNewTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.Consumer;
 
-/** J27: the "me" tab shows the profile that the server holds and the member badge. */
+/** The "me" tab shows the profile that the server holds and the member badge. */
 @RunWith(RobolectricTestRunner.class)
 public class MineInfoFragmentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderUnFinishedFragmentTest {
 
-    /** J13: the orders tab lists the user's order; unpaid opens payment; pull to refresh shows the server's new status; then details. */
+    /** The orders tab lists the user's order; unpaid opens payment; pull to refresh shows the server's new status; then details. */
     @Test
     public void ordersTabListsTheOrderAndOpensPaymentOrDetailsByStatus() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000602", "苏E60002");
@@ -50,7 +50,7 @@ public class MyOrderUnFinishedFragmentTest {
         assertTrue(((OrderInfoBean) info.getIntent().getSerializableExtra(OrderInfoBean.class.getSimpleName())).id.equals(placed.id));
     }
 
-    /** J13: an unpaid row hides its more arrow; once the cleaner accepts, the refreshed row shows it again. */
+    /** An unpaid row hides its more arrow; once the cleaner accepts, the refreshed row shows it again. */
     @Test
     public void refreshedRowOfAnAcceptedOrderShowsItsMoreArrow() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000604", "苏E60004");

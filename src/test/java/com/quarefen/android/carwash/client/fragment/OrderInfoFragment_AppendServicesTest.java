@@ -50,7 +50,7 @@ public class OrderInfoFragment_AppendServicesTest {
         return order;
     }
 
-    /** J14: details with the cleaner from user/details, the hotline dial, then cancel through status/update_v2. */
+    /** Details with the cleaner from user/details, the hotline dial, then cancel through status/update_v2. */
     @Test
     public void acceptedOrderShowsItsCleanerDialsTheHotlineAndCancels() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000621", "苏E62001");
@@ -74,7 +74,7 @@ public class OrderInfoFragment_AppendServicesTest {
         assertEquals("订单取消", text(flow, "step_1_status_text"));
     }
 
-    /** J14 + J15: a washed order shows its photos, is confirmed as satisfied, then evaluated. */
+    /** A washed order shows its photos, is confirmed as satisfied, then evaluated. */
     @Test
     public void washedOrderIsConfirmedThenEvaluated() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000622", "苏E62002");
@@ -94,7 +94,7 @@ public class OrderInfoFragment_AppendServicesTest {
         assertEquals("很干净", text(flow, "order_my_evaluation"));
     }
 
-    /** J16: a paid order appends a service through filter_v2 and appendOrUpgrade_v2, paid from a balance that covers it. */
+    /** A paid order appends a service through filter_v2 and appendOrUpgrade_v2, paid from a balance that covers it. */
     @Test
     public void paidOrderAppendsAServiceFromTheBalance() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000623", "苏E62003");
@@ -116,7 +116,7 @@ public class OrderInfoFragment_AppendServicesTest {
         assertTrue(text(flow, "order_service").contains("内饰清洁(30元)"));
     }
 
-    /** J17: a confirmed order shares its advert link: what the app hands to the WeChat share. */
+    /** A confirmed order shares its advert link: what the app hands to the WeChat share. */
     @Test
     public void confirmedOrderSharesItsAdvertLink() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000624", "苏E62004");

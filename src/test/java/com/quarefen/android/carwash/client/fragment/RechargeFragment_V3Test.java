@@ -44,7 +44,7 @@ public class RechargeFragment_V3Test {
         return pay;
     }
 
-    /** J11: each pay channel runs through its stand-in and the order stays unpaid; queryPay on return says so. */
+    /** Each pay channel runs through its stand-in and the order stays unpaid; queryPay on return says so. */
     @Test
     public void everyPayChannelLeavesTheOrderUnpaidAndSaysSo() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000611", "苏E61001");
@@ -86,7 +86,7 @@ public class RechargeFragment_V3Test {
         assertEquals("9", flow.status(order.id));
     }
 
-    /** J11: a coupon chosen from the list lowers the price through discount details; balance + coupon then pay it. */
+    /** A coupon chosen from the list lowers the price through discount details; balance + coupon then pay it. */
     @Test
     public void couponAndBalanceThatCoverThePricePayTheOrderAndOpenItsDetails() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000612", "苏E61002");
@@ -124,7 +124,7 @@ public class RechargeFragment_V3Test {
         assertEquals(order.id, ((OrderInfoBean) info.getIntent().getSerializableExtra(OrderInfoBean.class.getSimpleName())).id);
     }
 
-    /** J11: with the bank channel picked first, a coupon that lets the balance cover the price pays from the balance. */
+    /** With the bank channel picked first, a coupon that lets the balance cover the price pays from the balance. */
     @Test
     public void couponThatLetsTheBalanceCoverThePriceAfterPickingTheBankPaysFromTheBalance() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000613", "苏E61003");

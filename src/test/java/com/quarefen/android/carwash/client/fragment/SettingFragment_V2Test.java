@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J34 settings and log out, with J33's manual update check. */
+/** Settings and log out, with the manual update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragment_V2Test {
 
