@@ -168,7 +168,7 @@ public class EstablishVilageActivity extends SherlockActivityBase {
 
 		TextView colorTips = (TextView) bodyView.findViewById(R.id.color_tips);
 		colorTips.setText("请选择区域");
-		View shadowView = (View) bodyView.findViewById(R.id.shadow_temp);
+		View shadowView = bodyView.findViewById(R.id.shadow_temp);
 
 		okBtn.setOnClickListener(new View.OnClickListener() {
 

@@ -169,7 +169,7 @@ public class ModifyUserInfoActivity extends SherlockActivityBase {
             }
         });
 
-        View shadowView = (View) view.findViewById(R.id.shadow_temp);
+        View shadowView = view.findViewById(R.id.shadow_temp);
         shadowView.setOnClickListener(new OnClickListener() {
 
             @Override

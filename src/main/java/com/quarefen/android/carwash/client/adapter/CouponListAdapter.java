@@ -151,7 +151,7 @@ public class CouponListAdapter extends BaseExpandableListAdapter {
 			holder.name = (TextView) convertView.findViewById(R.id.expandable_coupon_name);
 			holder.small = (TextView) convertView.findViewById(R.id.expandable_coupon_small);
 			holder.expire_date = (TextView) convertView.findViewById(R.id.expandable_coupon_expire_date);
-			holder.vChoose = (View) convertView.findViewById(R.id.expandable_coupon_ll_checked);
+			holder.vChoose = convertView.findViewById(R.id.expandable_coupon_ll_checked);
 			holder.llbg = (LinearLayout) convertView.findViewById(R.id.expandable_coupon_child_bg);
 			holder.iv = (ImageView) convertView.findViewById(R.id.expandable_coupon_imageView);
 			holder.status = (TextView) convertView.findViewById(R.id.expandable_coupon_status);

@@ -57,7 +57,7 @@ public class ServiceExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public ServiceBean getChild(int groupPosition, int childPosition) {
-		return (ServiceBean) list.get(groupPosition).getChildren()
+		return list.get(groupPosition).getChildren()
 				.get(childPosition);
 	}
 
@@ -98,7 +98,7 @@ public class ServiceExpandableListAdapter extends BaseExpandableListAdapter {
 		TextView description = (TextView)clayout.findViewById(R.id.list_description);
 		ImageView imageCheckFlag =
 				(ImageView)clayout.findViewById(R.id.service_check_flag);
-		ServiceBean bean = (ServiceBean) list.get(groupPosition).getChildren()
+		ServiceBean bean = list.get(groupPosition).getChildren()
 				.get(childPosition);
 		String type = bean.car_type;
 		String name = bean.name;
@@ -150,7 +150,7 @@ public class ServiceExpandableListAdapter extends BaseExpandableListAdapter {
 	 * redraws to show the new check icon.
 	 */
 	public void modifyListStatus(int grouppos, int childpos) {
-		ServiceBean bean = (ServiceBean) list.get(grouppos).getChildren()
+		ServiceBean bean = list.get(grouppos).getChildren()
 				.get(childpos);
 		if("1".equals(bean.is_must)){
 			fragment.callbackModifyPrice(getCheckedServices());

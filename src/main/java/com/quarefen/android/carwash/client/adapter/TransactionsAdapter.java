@@ -85,7 +85,7 @@ public class TransactionsAdapter extends BaseAdapter {
         if (view == null) {
             view = myInflater.inflate(R.layout.listitem_transactions_item, null);
         }
-        TransactionBean bean = (TransactionBean) getItem(position);
+        TransactionBean bean = getItem(position);
 
         TextView tvTime = (TextView) ViewHolder.get(view, R.id.txt_recharge_time);
         TextView tvPrice = (TextView) ViewHolder.get(view, R.id.price);

@@ -586,7 +586,7 @@ public class CarModifyFragment extends FragmentBase {
         wheel.setViewAdapter(dayAdapter);
 
         Button okBtn = (Button) view.findViewById(R.id.ok_btn);
-        View shadowView = (View) view.findViewById(R.id.shadow_temp);
+        View shadowView = view.findViewById(R.id.shadow_temp);
 
         okBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -736,7 +736,7 @@ public class CarModifyFragment extends FragmentBase {
         carno7.setViewAdapter(adapter3);
 
         Button okBtn = (Button) view.findViewById(R.id.ok_btn);
-        View shadowView = (View) view.findViewById(R.id.shadow_temp);
+        View shadowView = view.findViewById(R.id.shadow_temp);
 
         okBtn.setOnClickListener(new View.OnClickListener() {
 

@@ -103,7 +103,7 @@ public class InviteFragment extends FragmentBase {
         SquareLayout wechatFriend = (SquareLayout) view.findViewById(R.id.wechat);
         SquareLayout wechatTimeLine = (SquareLayout) view.findViewById(R.id.wechat_friend);
         Button cancel = (Button) view.findViewById(R.id.cancel);
-        View shadowView = (View) view.findViewById(R.id.shadow_temp);
+        View shadowView = view.findViewById(R.id.shadow_temp);
 
         // Each share target closes the popup first, then hands the content to Frontia. The outcome
         // arrives through socialShareListener.

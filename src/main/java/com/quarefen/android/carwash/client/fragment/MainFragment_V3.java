@@ -1139,7 +1139,7 @@ public class MainFragment_V3 extends FragmentBase{
 					if(response!=null){
 						if("OK".equals(response.status)){
 							if(response.getVersions().size()>0){//有更新
-								showUpdateDialog((VersionBean) response.getVersions().get(0));
+								showUpdateDialog(response.getVersions().get(0));
 							}else{//不更新
 								if(isShowToast){
 									showShortToast("当前已是最新版本！");

@@ -410,7 +410,7 @@ public class MemberInfoFragment extends FragmentBase {
 
         TextView okBtn = (TextView) view.findViewById(R.id.ok_btn);
 
-        final View shadowView = (View) view.findViewById(R.id.shadow_temp);
+        final View shadowView = view.findViewById(R.id.shadow_temp);
 
         okBtn.setOnClickListener(new View.OnClickListener() {
 

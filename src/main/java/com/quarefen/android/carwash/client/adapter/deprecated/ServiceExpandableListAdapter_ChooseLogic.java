@@ -59,9 +59,9 @@ public class ServiceExpandableListAdapter_ChooseLogic extends BaseExpandableList
         for(int i=0;i<list.size();i++){
             if("1".equals(list.get(i).id)){
                 for(int j=0;j<list.get(i).getChildren().size();j++){
-                    ((ServiceBean) list.get(i).getChildren().get(j)).isChecked = false;
+                    list.get(i).getChildren().get(j).isChecked = false;
                 }
-                ((ServiceBean) list.get(i).getChildren().get(pos)).isChecked = true;
+                list.get(i).getChildren().get(pos).isChecked = true;
             }
         }
         notifyDataSetChanged();
@@ -75,7 +75,7 @@ public class ServiceExpandableListAdapter_ChooseLogic extends BaseExpandableList
         for(int i=0;i<list.size();i++){
             if("1".equals(list.get(i).id)){
                 for(int j=0;j<list.get(i).getChildren().size();j++){
-                    ((ServiceBean) list.get(i).getChildren().get(j)).isChecked = false;
+                    list.get(i).getChildren().get(j).isChecked = false;
                 }
                 // bean is checked whether or not it belongs to that group; if no group has id "1"
                 // it is left unchanged.
@@ -93,12 +93,12 @@ public class ServiceExpandableListAdapter_ChooseLogic extends BaseExpandableList
             if ("1".equals(list.get(i).id)) {
                 // Tapping the already checked child only unchecks it, so the group may end with
                 // none checked. The break also ends the outer scan.
-                if(((ServiceBean) list.get(i).getChildren().get(childpos)).isChecked){
-                    ((ServiceBean) list.get(i).getChildren().get(childpos)).isChecked = false;
+                if(list.get(i).getChildren().get(childpos).isChecked){
+                    list.get(i).getChildren().get(childpos).isChecked = false;
                     break;
                 }
                 for (int j = 0; j < list.get(i).getChildren().size(); j++) {
-                    ((ServiceBean) list.get(i).getChildren().get(j)).isChecked = false;
+                    list.get(i).getChildren().get(j).isChecked = false;
                 }
                 // After the clear, toggling checks bean. Example: children A, B with A checked;
                 // tap B → A off, B on; tap B again → none checked.
@@ -116,12 +116,12 @@ public class ServiceExpandableListAdapter_ChooseLogic extends BaseExpandableList
         for (int i = 0; i < list.size(); i++) {
             if ("2".equals(list.get(i).id)) {
                 // Same single-choice rule as group "1", for the group with id "2".
-                if(((ServiceBean) list.get(i).getChildren().get(childpos)).isChecked){
-                    ((ServiceBean) list.get(i).getChildren().get(childpos)).isChecked = false;
+                if(list.get(i).getChildren().get(childpos).isChecked){
+                    list.get(i).getChildren().get(childpos).isChecked = false;
                     break;
                 }
                 for (int j = 0; j < list.get(i).getChildren().size(); j++) {
-                    ((ServiceBean) list.get(i).getChildren().get(j)).isChecked = false;
+                    list.get(i).getChildren().get(j).isChecked = false;
                 }
                 bean.isChecked = !bean.isChecked;
             }
@@ -152,7 +152,7 @@ public class ServiceExpandableListAdapter_ChooseLogic extends BaseExpandableList
     }
 
     public ServiceBean getChild(int groupPosition, int childPosition) {
-        return (ServiceBean) list.get(groupPosition).getChildren().get(childPosition);
+        return list.get(groupPosition).getChildren().get(childPosition);
     }
 
     public long getGroupId(int groupPosition) {
@@ -185,7 +185,7 @@ public class ServiceExpandableListAdapter_ChooseLogic extends BaseExpandableList
         TextView price = (TextView) clayout.findViewById(R.id.list_price);
         TextView description = (TextView) clayout.findViewById(R.id.list_description);
         final ImageView imageCheckFlag = (ImageView)clayout.findViewById(R.id.service_check_flag);
-        final ServiceBean bean = (ServiceBean) list.get(groupPosition).getChildren().get(childPosition);
+        final ServiceBean bean = list.get(groupPosition).getChildren().get(childPosition);
         String car_type = bean.car_type;
         final String name = bean.name;
         title.setText(name);
@@ -241,7 +241,7 @@ public class ServiceExpandableListAdapter_ChooseLogic extends BaseExpandableList
     public void modifyListStatus(int grouppos,int childpos){
         // Groups with other ids change no state but still trigger the price callback below.
         ServiceParentBean pBean = list.get(grouppos);
-        ServiceBean bean = (ServiceBean) list.get(grouppos).getChildren().get(childpos);
+        ServiceBean bean = list.get(grouppos).getChildren().get(childpos);
         if("1".equals(pBean.id)){
             ensureType1OnlyChooseOne(childpos,bean);
         }else if("2".equals(pBean.id)){
