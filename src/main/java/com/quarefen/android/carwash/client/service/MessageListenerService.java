@@ -55,8 +55,8 @@ public class MessageListenerService extends Service {
 			@Override
 			public void run() {
 				if(!MyApplication.getInstance().getUserConnection().isConnected()){
-					// The user listener is only initialized when a user is logged in (the UID is "0" without one).
-					if(!MyApplication.getInstance().getUID().equals("0")){
+					// The user listener is only initialized when a user is logged in.
+					if(MyApplication.getInstance().checkIsLogin()){
 						XMPPConnection userConnection =MyApplication.getInstance().getUserConnection();
 						_xmppUserMessageMgr = new XmppMessageManager();
 						_xmppUserMessageMgr.initialize(MessageListenerService.this,userConnection);
