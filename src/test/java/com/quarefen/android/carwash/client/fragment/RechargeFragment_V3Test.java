@@ -91,29 +91,12 @@ public class RechargeFragment_V3Test {
     public void couponAndBalanceThatCoverThePricePayTheOrderAndOpenItsDetails() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000612", "苏E61002");
         OrderInfoBean order = flow.order(15, ONE_WASH);
-        final boolean[] added = {false};
-        new Api(flow.app.current(), new AjaxCallBack<String>() {
-            @Override
-            public void onSuccess(String t) {
-                added[0] = true;
-            }
-        }).addMyCoupon(MyApplication.getInstance().getUID(), "WASH10");
-        flow.app.run(500);
-        assertTrue(added[0]);
+        addCoupon(flow);
         AppDriver.server().setBalance("13800000612", "15");
 
         openPayment(flow);
         assertEquals("请选择优惠券", text(flow, "coupon_value"));
-        flow.app.click("coupon_root", 1000);
-        CouponListActivity coupons = flow.app.waitFor(CouponListActivity.class, 3000);
-        flow.app.run(500);
-        ExpandableListView list = (ExpandableListView) OrderFlow.findList(coupons.getWindow().getDecorView());
-        list.expandGroup(0);
-        flow.app.run(300);
-        int child = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) + list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(child - list.getFirstVisiblePosition()), child, 0);
-        flow.app.waitFor(ReChargeActivity.class, 3000);
-        flow.app.run(800);
+        chooseFirstCoupon(flow);
         assertEquals("(-¥10)", text(flow, "coupon_price"));
 
         flow.app.click("btn_recharge", 3000);
@@ -129,24 +112,13 @@ public class RechargeFragment_V3Test {
     public void couponThatLetsTheBalanceCoverThePriceAfterPickingTheBankPaysFromTheBalance() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000613", "苏E61003");
         OrderInfoBean order = flow.order(12, ONE_WASH);
-        new Api(flow.app.current(), new AjaxCallBack<String>() {
-        }).addMyCoupon(MyApplication.getInstance().getUID(), "WASH10");
-        flow.app.run(500);
+        addCoupon(flow);
         AppDriver.server().setBalance("13800000613", "15");
         MyApplication.getInstance().handlePushMsg("{\"channel\":\"refresh_balance\",\"user\":{\"balance\":\"15\"}}");
 
         openPayment(flow);
         flow.app.click("paytype_ccb_root", 1000);
-        flow.app.click("coupon_root", 1000);
-        CouponListActivity coupons = flow.app.waitFor(CouponListActivity.class, 3000);
-        flow.app.run(500);
-        ExpandableListView list = (ExpandableListView) OrderFlow.findList(coupons.getWindow().getDecorView());
-        list.expandGroup(0);
-        flow.app.run(300);
-        int child = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) + list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(child - list.getFirstVisiblePosition()), child, 0);
-        flow.app.waitFor(ReChargeActivity.class, 3000);
-        flow.app.run(800);
+        chooseFirstCoupon(flow);
         assertEquals("¥0", text(flow, "recharge_anyprice_value"));
 
         flow.app.click("btn_recharge", 3000);
@@ -159,6 +131,32 @@ public class RechargeFragment_V3Test {
     @Test
     public void balanceWithOneDecimalIsShownWithTwo() {
         assertEquals("5.50", FormatPriceUtil.formatBalance("5.5"));
+    }
+
+    private static void addCoupon(OrderFlow flow) {
+        final boolean[] added = {false};
+        new Api(flow.app.current(), new AjaxCallBack<String>() {
+            @Override
+            public void onSuccess(String t) {
+                added[0] = true;
+            }
+        }).addMyCoupon(MyApplication.getInstance().getUID(), "WASH10");
+        flow.app.run(500);
+        assertTrue(added[0]);
+    }
+
+    /** From the payment screen's coupon row, the first coupon of the list; back on the payment screen. */
+    private static void chooseFirstCoupon(OrderFlow flow) {
+        flow.app.click("coupon_root", 1000);
+        CouponListActivity coupons = flow.app.waitFor(CouponListActivity.class, 3000);
+        flow.app.run(500);
+        ExpandableListView list = (ExpandableListView) OrderFlow.findList(coupons.getWindow().getDecorView());
+        list.expandGroup(0);
+        flow.app.run(300);
+        int child = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) + list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(child - list.getFirstVisiblePosition()), child, 0);
+        flow.app.waitFor(ReChargeActivity.class, 3000);
+        flow.app.run(800);
     }
 
     private static String text(OrderFlow flow, String id) {
