@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderUnFinishedFragmentTest {
 
-    /** The orders tab lists the user's order; unpaid opens payment; pull to refresh shows the server's new status; then details. */
+    /** The orders tab lists the user's order; unpaid opens payment (no more arrow); pull to refresh shows the server's new status; then details. */
     @Test
     public void ordersTabListsTheOrderAndOpensPaymentOrDetailsByStatus() throws Exception {
         OrderFlow flow = new OrderFlow().loggedInWithCar("13800000602", "苏E60002");
@@ -34,6 +34,7 @@ public class MyOrderUnFinishedFragmentTest {
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("待支付", ((TextView) list.findViewById(R.id.my_order_status)).getText().toString());
         assertEquals("标准外观洗车", ((TextView) list.findViewById(R.id.my_order_services)).getText().toString().trim());
+        assertEquals(View.GONE, list.findViewById(R.id.my_order_info_more).getVisibility());
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         flow.app.run(300);
@@ -45,25 +46,10 @@ public class MyOrderUnFinishedFragmentTest {
         AppDriver.server().setOrderStatus(placed.id, "2");
         flow.pullDown(ptr);
         assertEquals("已接受", ((TextView) list.findViewById(R.id.my_order_status)).getText().toString());
+        // The refreshed row shows the more arrow again that the unpaid one hid.
+        assertEquals(View.VISIBLE, list.findViewById(R.id.my_order_info_more).getVisibility());
         list.performItemClick(list.getChildAt(1), 1, 0);
         OrderInfoActivity info = flow.app.waitFor(OrderInfoActivity.class, 3000);
         assertTrue(((OrderInfoBean) info.getIntent().getSerializableExtra(OrderInfoBean.class.getSimpleName())).id.equals(placed.id));
-    }
-
-    /** An unpaid row hides its more arrow; once the cleaner accepts, the refreshed row shows it again. */
-    @Test
-    public void refreshedRowOfAnAcceptedOrderShowsItsMoreArrow() throws Exception {
-        OrderFlow flow = new OrderFlow().loggedInWithCar("13800000604", "苏E60004");
-        OrderInfoBean placed = flow.order(11, "[{\"service_id\":\"1\",\"count\":\"1\"}]");
-        flow.tab(1);
-        PullToRefreshListView ptr = (PullToRefreshListView) flow.app.waitForView("my_order_list", 3000);
-        ListView list = ptr.getRefreshableView();
-        flow.pullDown(ptr);
-        assertEquals(View.GONE, list.findViewById(R.id.my_order_info_more).getVisibility());
-
-        AppDriver.server().setOrderStatus(placed.id, "2");
-        flow.pullDown(ptr);
-        assertEquals("已接受", ((TextView) list.findViewById(R.id.my_order_status)).getText().toString());
-        assertEquals(View.VISIBLE, list.findViewById(R.id.my_order_info_more).getVisibility());
     }
 }
