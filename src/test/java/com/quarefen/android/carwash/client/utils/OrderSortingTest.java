@@ -22,10 +22,14 @@ public class OrderSortingTest {
         return c;
     }
 
-    /** Cleaners sort nearest first by the distance MyDistanceUtil gives (km, two decimals), as the order form does. */
+    /**
+     * Cleaners sort nearest first by the distance MyDistanceUtil gives (km, two decimals), as the order form does; one
+     * whose distance is unknown (coordinates that are not numbers) sorts last.
+     */
     @Test
     public void cleanersSortNearestFirst() {
         List<CleanerBean> list = new ArrayList<>();
+        list.add(cleaner("unknown", "", ""));
         list.add(cleaner("far", "31.3400", "120.6300"));
         list.add(cleaner("near", "31.3000", "120.5860"));
         list.add(cleaner("mid", "31.3100", "120.6000"));
@@ -33,20 +37,8 @@ public class OrderSortingTest {
         assertEquals("near", list.get(0).name);
         assertEquals("mid", list.get(1).name);
         assertEquals("far", list.get(2).name);
+        assertEquals("unknown", list.get(3).name);
         assertEquals("0.13", list.get(0).baiduDistance);
-    }
-
-    /** A cleaner whose distance is unknown (coordinates that are not numbers) sorts after those with one. */
-    @Test
-    public void cleanerWithUnknownDistanceSortsLast() {
-        List<CleanerBean> list = new ArrayList<>();
-        list.add(cleaner("unknown", "", ""));
-        list.add(cleaner("far", "31.3400", "120.6300"));
-        list.add(cleaner("near", "31.3000", "120.5860"));
-        Collections.sort(list, new BaiduLocationComparator());
-        assertEquals("near", list.get(0).name);
-        assertEquals("far", list.get(1).name);
-        assertEquals("unknown", list.get(2).name);
     }
 
     /** A service set as must (is_must "1") sorts ahead of the optional ones. */
