@@ -68,9 +68,9 @@ public class ServiceExpandableListAdapter_ChooseLogic_AfterFilter extends BaseEx
             if ("1".equals(list.get(i).id)) {
                 List<ServiceBean> temp = list.get(i).getChildren();
                 int initPrice = 0;
-                reverseType1ItemSelectedStatus(0);
 
                 if (temp.size() > 0) {
+                    reverseType1ItemSelectedStatus(0);
                     try {
                         initPrice = Integer.valueOf(temp.get(0).price);
                     } catch (Exception e) {
