@@ -305,7 +305,7 @@ public class BaseServiceFragment extends FragmentBase
 				}
 			});
 
-			api.getServiceV2(mainApp.getMY_CITYCODE(), "1");
+			api.getServiceV2(citycode, "1");
 		}
 	}
 
