@@ -86,9 +86,12 @@ public class ContactUsFragment extends FragmentBase {
                     submit.setText("提交");
                     submit.setEnabled(true);
                     BaseBean response = JSONUtils.fromJson(t, BaseBean.class);
-                    // The success toast depends only on reaching onSuccess. The parsed response is
-                    // not consulted.
-                    showShortToast("提交成功");
+                    // Only the exact status "OK" counts as success, as on the feedback screen.
+                    if (response != null && "OK".equals(response.status)) {
+                        showShortToast("提交成功");
+                    } else {
+                        showShortToast("提交失败");
+                    }
                 }
 
                 @Override

@@ -40,6 +40,10 @@ public class FeedbackFragmentTest {
 
         app.click("fun_4_layout_aboutWe", 5000);
         app.waitFor(ContactUsActivity.class, 5000);
+        // Blank advice passes the screen's check, and the server refuses it.
+        app.type("contact_advice", "   ");
+        app.click("contact_sumbit", 5000);
+        app.waitForToast("提交失败");
         app.type("contact_advice", "请增加夜间服务");
         app.click("contact_sumbit", 5000);
         app.waitForToast("提交成功");
