@@ -226,9 +226,9 @@ public class ExtremeServiceFragment extends FragmentBase {
 
     /**
      * Without a logged-in uid nothing is requested, and the list's state views stay as they were.
-     * A missing city code triggers a broadcast asking for a refresh, but the request still goes
-     * out with the city code as it stands. When isGetMore is set, the loading view is not shown on
-     * start.
+     * A missing city code triggers a broadcast asking for a refresh, and the request goes out with
+     * the city code this page was created with. When isGetMore is set, the loading view is not
+     * shown on start.
      */
     public void getServicesByCarType(final boolean isRefresh,final boolean isGetMore){
         String uid=mainApp.getUID();
@@ -301,9 +301,23 @@ public class ExtremeServiceFragment extends FragmentBase {
                         mPTRListView.setEmptyView(loadEmptyData);
                     }
                 }
+
+                @Override
+                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                    super.onFailure(t, errorNo, strMsg);
+                    showShortToast("获取服务列表失败");
+                    mPTRListView.onRefreshComplete();
+                    // Rows already loaded are kept; the retry view shows only when nothing has loaded.
+                    if(mData.size()==0){
+                        loading.setVisibility(View.GONE);
+                        loadFailed.setVisibility(View.VISIBLE);
+                        loadEmptyData.setVisibility(View.GONE);
+                        mPTRListView.setEmptyView(loadFailed);
+                    }
+                }
             });
 
-            api.getServiceV2(mainApp.getMY_CITYCODE(),"2");
+            api.getServiceV2(citycode,"2");
         }
     }
 

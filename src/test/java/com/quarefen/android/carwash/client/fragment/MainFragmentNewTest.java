@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -98,6 +99,34 @@ public class MainFragmentNewTest {
         CommonWebviewActivity web = app.waitFor(CommonWebviewActivity.class, 3000);
         assertEquals("http://www.carwash-app.example/tips.html", web.getIntent().getStringExtra("url"));
         assertEquals("洗车常识", web.getIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void aServiceListThatCannotBeFetchedOffersARetryThatLoadsIt() throws Exception {
+        AppDriver app = new AppDriver();
+        app.startLoggedIn("13800000407");
+        String port = System.getProperty("http.proxyPort");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        ExtremeServiceFragment special = null;
+        try {
+            tile(app, "washcar").performClick();
+            ServiceChooseActivity choose = app.waitFor(ServiceChooseActivity.class, 3000);
+            app.run(1000);
+            for (Fragment root : choose.getSupportFragmentManager().getFragments()) {
+                for (Fragment page : root.getChildFragmentManager().getFragments()) {
+                    if (page instanceof ExtremeServiceFragment) special = (ExtremeServiceFragment) page;
+                }
+            }
+            ExtremeServiceFragment failed = special;
+            app.runUntil("the retry view", 5000, () -> failed.loadFailed.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        special.loadFailed.performClick();
+        ExtremeServiceFragment retried = special;
+        app.runUntil("the special services", 5000, () -> !retried.mData.isEmpty());
     }
 
     @Test
