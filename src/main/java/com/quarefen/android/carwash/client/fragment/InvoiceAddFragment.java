@@ -24,8 +24,9 @@ import com.umeng.analytics.MobclickAgent;
 import net.tsz.afinal.http.AjaxCallBack;
 
 /**
- * Invoice request form for one transaction. The bean comes only through the constructor and must
- * be non-null, because initComponent reads bean.amount.
+ * Invoice request form for one transaction. The bean comes through the constructor, which also
+ * keeps it in the arguments for a fragment that Android recreates; it must be non-null, because
+ * initComponent reads bean.amount.
  */
 public class InvoiceAddFragment extends FragmentBase
 {
@@ -66,14 +67,22 @@ public class InvoiceAddFragment extends FragmentBase
 
 	}
 
+	public InvoiceAddFragment()
+	{
+	}
+
 	public InvoiceAddFragment(TransactionBean bean)
 	{
 		this.bean = bean;
+		Bundle args = new Bundle();
+		args.putSerializable(TransactionBean.class.getSimpleName(), bean);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		bean = (TransactionBean) getArguments().getSerializable(TransactionBean.class.getSimpleName());
 		fragView = inflater.inflate(R.layout.fragment_invoice_add, container, false);
 		ViewUtils.inject(this, fragView);
 		initComponent();
