@@ -341,6 +341,14 @@ public class MainFragmentNew extends FragmentBase{
         StatService.onPause(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The view's location client goes with it; onCreateView makes a new one.
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
+        super.onDestroyView();
+    }
+
     public MainFragmentNew() {
     }
 
