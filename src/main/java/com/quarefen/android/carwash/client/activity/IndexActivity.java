@@ -112,7 +112,7 @@ public class IndexActivity extends SherlockFragmentActivityBase {
 
 				// Stops at the last page with no wrap-around. With 3 images the pager goes 0→1→2
 				// and then stays.
-				if (currentItem != imgResIDs.length - 1) {
+				if (currentItem < imgResIDs.length - 1) {
 					System.out.println("currentItem: " + currentItem);
 					currentItem = currentItem + 1;
 					handler.obtainMessage().sendToTarget();
