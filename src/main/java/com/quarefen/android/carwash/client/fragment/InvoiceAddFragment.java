@@ -24,9 +24,9 @@ import com.umeng.analytics.MobclickAgent;
 import net.tsz.afinal.http.AjaxCallBack;
 
 /**
- * Invoice request form for one transaction. The bean comes through the constructor, which also
- * keeps it in the arguments for a fragment that Android recreates; it must be non-null, because
- * initComponent reads bean.amount.
+ * Invoice request form for one transaction. The constructor keeps the bean in the arguments, so a
+ * fragment that Android recreates has it too; it must be non-null, because initComponent reads
+ * bean.amount.
  */
 public class InvoiceAddFragment extends FragmentBase
 {
@@ -73,7 +73,6 @@ public class InvoiceAddFragment extends FragmentBase
 
 	public InvoiceAddFragment(TransactionBean bean)
 	{
-		this.bean = bean;
 		Bundle args = new Bundle();
 		args.putSerializable(TransactionBean.class.getSimpleName(), bean);
 		setArguments(args);

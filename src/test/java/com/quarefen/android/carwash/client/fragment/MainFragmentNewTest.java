@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
+
 /** Locate me, the home tiles and the promotions, on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentNewTest {
@@ -101,32 +103,36 @@ public class MainFragmentNewTest {
         assertEquals("洗车常识", web.getIntent().getStringExtra("title"));
     }
 
+    /** The special-services page of the service list, a child of its root fragment. */
+    private static ExtremeServiceFragment specialServices(ServiceChooseActivity choose) {
+        for (Fragment root : choose.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : root.getChildFragmentManager().getFragments()) {
+                if (page instanceof ExtremeServiceFragment) return (ExtremeServiceFragment) page;
+            }
+        }
+        throw new AssertionError("no special-services page");
+    }
+
     @Test
     public void aServiceListThatCannotBeFetchedOffersARetryThatLoadsIt() throws Exception {
         AppDriver app = new AppDriver();
         app.startLoggedIn("13800000407");
         String port = System.getProperty("http.proxyPort");
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+        try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
-        ExtremeServiceFragment special = null;
+        ExtremeServiceFragment special;
         try {
             tile(app, "washcar").performClick();
             ServiceChooseActivity choose = app.waitFor(ServiceChooseActivity.class, 3000);
             app.run(1000);
-            for (Fragment root : choose.getSupportFragmentManager().getFragments()) {
-                for (Fragment page : root.getChildFragmentManager().getFragments()) {
-                    if (page instanceof ExtremeServiceFragment) special = (ExtremeServiceFragment) page;
-                }
-            }
-            ExtremeServiceFragment failed = special;
-            app.runUntil("the retry view", 5000, () -> failed.loadFailed.getVisibility() == View.VISIBLE);
+            special = specialServices(choose);
+            app.runUntil("the retry view", 5000, () -> special.loadFailed.getVisibility() == View.VISIBLE);
         } finally {
             System.setProperty("http.proxyPort", port);
         }
         special.loadFailed.performClick();
-        ExtremeServiceFragment retried = special;
-        app.runUntil("the special services", 5000, () -> !retried.mData.isEmpty());
+        app.runUntil("the special services", 5000, () -> !special.mData.isEmpty());
     }
 
     @Test
